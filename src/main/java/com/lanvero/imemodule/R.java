@@ -1,0 +1,832 @@
+package com.lanvero.imemodule;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class anim {
+        private anim() {
+        }
+
+        public static int sdk_activity_in_from_left = 2130772019;
+        public static int sdk_activity_in_from_right = 2130772020;
+        public static int sdk_activity_out_from_left = 2130772021;
+        public static int sdk_activity_out_from_right = 2130772022;
+    }
+
+    public static final class array {
+        private array() {
+        }
+
+        public static int arabic_char = 2130903043;
+    }
+
+    public static final class attr {
+        private attr() {
+        }
+
+        public static int HorizontalselectedViewSeesize = 2130968576;
+        public static int HorizontalselectedViewSelectedTextColor = 2130968577;
+        public static int HorizontalselectedViewSelectedTextSize = 2130968578;
+        public static int HorizontalselectedViewTextColor = 2130968579;
+        public static int HorizontalselectedViewTextSize = 2130968580;
+        public static int autoRefresh = 2130968665;
+        public static int betaAngle = 2130968721;
+        public static int circleColor1 = 2130968818;
+        public static int circleColor2 = 2130968819;
+        public static int circleColor3 = 2130968820;
+        public static int circleColor4 = 2130968821;
+        public static int circleWidth = 2130968823;
+        public static int containerType = 2130968926;
+        public static int firstColor = 2130969110;
+        public static int isHeightMatchParent = 2130969231;
+        public static int isWidthMatchParent = 2130969236;
+        public static int itemCheckBoxChecked = 2130969239;
+        public static int itemCheckBoxClickable = 2130969240;
+        public static int itemCheckBoxName = 2130969241;
+        public static int itemCheckBoxSummary = 2130969242;
+        public static int itemLableClickable = 2130969249;
+        public static int itemLableName = 2130969250;
+        public static int itemLableSummary = 2130969251;
+        public static int itemRadioChecked = 2130969257;
+        public static int itemRadioClickable = 2130969258;
+        public static int itemRadioName = 2130969259;
+        public static int itemSeekBarMaxProgress = 2130969261;
+        public static int itemSeekBarName = 2130969262;
+        public static int itemSeekBarProgress = 2130969263;
+        public static int itemSeekBarValueEndIcon = 2130969264;
+        public static int itemSeekBarValueStartIcon = 2130969265;
+        public static int mtvEncryptCancel = 2130969522;
+        public static int secondColor = 2130969652;
+        public static int selectedIconResId = 2130969659;
+        public static int selectedTextColor = 2130969660;
+        public static int settingItemIcon = 2130969664;
+        public static int settingItemTitle = 2130969665;
+        public static int spread_center_color = 2130969729;
+        public static int spread_delay_milliseconds = 2130969730;
+        public static int spread_distance = 2130969731;
+        public static int spread_max_radius = 2130969732;
+        public static int spread_radius = 2130969733;
+        public static int spread_spread_color = 2130969734;
+        public static int tabIcon = 2130969852;
+        public static int tabSelected = 2130969873;
+        public static int tabTitle = 2130969879;
+        public static int unselectedIconResId = 2130970037;
+        public static int unselectedTextColor = 2130970038;
+        public static int visibilityEnter = 2130970055;
+        public static int visibilityRedPoint = 2130970057;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static int sdk_active_candidate_color = 2131100462;
+        public static int sdk_active_candidate_select_color = 2131100463;
+        public static int sdk_active_candidate_select_color_blue = 2131100464;
+        public static int sdk_active_candidate_select_color_red = 2131100465;
+        public static int sdk_ballont_bac = 2131100466;
+        public static int sdk_balloon_tx = 2131100467;
+        public static int sdk_black = 2131100468;
+        public static int sdk_black_transparent = 2131100469;
+        public static int sdk_btn_bg_normal = 2131100470;
+        public static int sdk_candidate_active_color = 2131100471;
+        public static int sdk_composing_color_normal_idle = 2131100472;
+        public static int sdk_containerdivider = 2131100473;
+        public static int sdk_containerdivider1 = 2131100474;
+        public static int sdk_containerview = 2131100475;
+        public static int sdk_dialog_cancel_grey = 2131100476;
+        public static int sdk_encry_head_login = 2131100477;
+        public static int sdk_extracolor1 = 2131100478;
+        public static int sdk_extracolor2 = 2131100479;
+        public static int sdk_footnote_color = 2131100480;
+        public static int sdk_grey = 2131100481;
+        public static int sdk_grey_transparent = 2131100482;
+        public static int sdk_grey_transparent_blue = 2131100483;
+        public static int sdk_grey_transparent_red = 2131100484;
+        public static int sdk_jiamicontactbg = 2131100485;
+        public static int sdk_key_bg_normal_bg = 2131100486;
+        public static int sdk_key_bg_normal_pressed = 2131100487;
+        public static int sdk_key_bg_normal_pressed_blue = 2131100488;
+        public static int sdk_key_bg_normal_pressed_red = 2131100489;
+        public static int sdk_key_bg_symbol_bg = 2131100490;
+        public static int sdk_page_bg_color = 2131100491;
+        public static int sdk_skb_bg = 2131100492;
+        public static int sdk_skb_fun_text = 2131100493;
+        public static int sdk_skb_item_name = 2131100494;
+        public static int sdk_skb_item_name_select = 2131100495;
+        public static int sdk_symbols_divider = 2131100496;
+        public static int sdk_theme_color_dark = 2131100497;
+        public static int sdk_theme_color_dark_blue = 2131100498;
+        public static int sdk_theme_color_dark_red = 2131100499;
+        public static int sdk_theme_color_light = 2131100500;
+        public static int sdk_title_bg_color = 2131100501;
+        public static int sdk_title_text_color = 2131100502;
+        public static int sdk_transparent = 2131100503;
+        public static int sdk_white = 2131100504;
+        public static int sdk_white_transparent = 2131100505;
+        public static int selector_menu_tab_text = 2131100510;
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static int candidate_margin_left_right = 2131165266;
+        public static int composing_height = 2131165278;
+        public static int dialog_title_padding_left = 2131165328;
+        public static int font_size_13 = 2131165369;
+        public static int font_size_14 = 2131165370;
+        public static int font_size_16 = 2131165371;
+        public static int font_size_18 = 2131165372;
+        public static int font_size_20 = 2131165373;
+        public static int font_size_22 = 2131165374;
+        public static int title_height = 2131166025;
+        public static int toast_y_offset = 2131166026;
+        public static int up_swipe_height = 2131166035;
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static int balloon_bac = 2131230865;
+        public static int balloon_enable_bac = 2131230866;
+        public static int balloon_un_enable_bac = 2131230867;
+        public static int kb_gradient_bg = 2131231134;
+        public static int sdk_ai_tab_background = 2131231242;
+        public static int sdk_composing_area_bg = 2131231243;
+        public static int sdk_function_key_bg = 2131231244;
+        public static int sdk_ime_en = 2131231245;
+        public static int sdk_ime_pinyin = 2131231246;
+        public static int sdk_item_symbol_divider = 2131231247;
+        public static int sdk_level_list_candidates_bg = 2131231249;
+        public static int sdk_level_list_candidates_display = 2131231250;
+        public static int sdk_lock_key_bg = 2131231251;
+        public static int sdk_lock_key_selected_bg = 2131231252;
+        public static int sdk_login_btn_disable = 2131231253;
+        public static int sdk_login_btn_normal = 2131231254;
+        public static int sdk_miniskb_bg = 2131231255;
+        public static int sdk_progressbar_handwriting = 2131231256;
+        public static int sdk_selector_balloon_hint_label = 2131231257;
+        public static int sdk_selector_ime_guide_bg = 2131231258;
+        public static int sdk_selector_key_press_balloon_text_color = 2131231259;
+        public static int sdk_selector_myself_choice_device = 2131231260;
+        public static int sdk_selector_skb_symbol_down = 2131231261;
+        public static int sdk_selector_skb_symbol_up = 2131231262;
+        public static int sdk_selector_symbol_alpha_bg = 2131231263;
+        public static int sdk_shap_white_bg = 2131231264;
+        public static int sdk_shape_balloon_hint_bg = 2131231265;
+        public static int sdk_shape_blue_bg = 2131231266;
+        public static int sdk_shape_delete_key_bg = 2131231267;
+        public static int sdk_shape_encrypion_dialog_bg = 2131231268;
+        public static int sdk_shape_function_key_bg = 2131231269;
+        public static int sdk_shape_item_divider_src = 2131231270;
+        public static int sdk_shape_listitem = 2131231272;
+        public static int sdk_shape_normal_key_press_bg = 2131231273;
+        public static int sdk_shape_settings_item_with_shadow = 2131231274;
+        public static int sdk_shape_symbol_listitem_bg = 2131231275;
+        public static int sdk_shape_white_bg = 2131231276;
+        public static int sdk_space_icon = 2131231282;
+        public static int sdk_space_icon2 = 2131231283;
+        public static int sdk_space_icon_grey = 2131231284;
+        public static int sdk_space_icon_grey_light = 2131231285;
+        public static int sdk_tv_menu_smile_bg = 2131231286;
+        public static int skb_bg = 2131231313;
+        public static int skb_bg_transparent = 2131231314;
+        public static int skb_key_bg = 2131231315;
+    }
+
+    public static final class id {
+        private id() {
+        }
+
+        public static int ai_navigation_bar = 2131361873;
+        public static int alpha_floatable = 2131361878;
+        public static int alpha_view1 = 2131361879;
+        public static int alpha_view2 = 2131361880;
+        public static int arrow_right_btn = 2131361895;
+        public static int candidates_container = 2131361926;
+        public static int candidates_horizontal_scrollView = 2131361927;
+        public static int candidates_item = 2131361928;
+        public static int cmv_container = 2131361951;
+        public static int container_countdown_pay = 2131361961;
+        public static int container_help_reply = 2131361962;
+        public static int container_polish = 2131361963;
+        public static int container_prologue = 2131361964;
+        public static int container_screenshots = 2131361965;
+        public static int container_unlogin_list = 2131361966;
+        public static int encry_btn = 2131362020;
+        public static int encrypt_head_et = 2131362021;
+        public static int encrypt_head_iv = 2131362022;
+        public static int encrypt_head_iv_message = 2131362023;
+        public static int encrypt_head_rl = 2131362024;
+        public static int encrypt_head_tv_dc = 2131362025;
+        public static int failed_restart_download = 2131362089;
+        public static int get_connect_body = 2131362119;
+        public static int gv_item = 2131362130;
+        public static int gv_symbo_layout = 2131362131;
+        public static int gv_symbols_emoji = 2131362132;
+        public static int img_item = 2131362155;
+        public static int inputView = 2131362160;
+        public static int intimacyIcon = 2131362162;
+        public static int iv_candidates_menu_clipboard_back = 2131362175;
+        public static int iv_candidates_menu_clipboard_edit = 2131362176;
+        public static int iv_candidates_menu_smile_back = 2131362177;
+        public static int iv_dialog_image_delete = 2131362178;
+        public static int iv_go_back = 2131362179;
+        public static int iv_icon = 2131362180;
+        public static int iv_login_contacts = 2131362181;
+        public static int iv_navigation_logo = 2131362182;
+        public static int iv_symbols_back = 2131362183;
+        public static int iv_symbols_delete = 2131362184;
+        public static int iv_symbols_down = 2131362185;
+        public static int iv_symbols_up = 2131362186;
+        public static int iv_tab_item = 2131362187;
+        public static int iv_title_right = 2131362188;
+        public static int iv_unlogin_close_grey = 2131362189;
+        public static int iv_view_ime_settings_item_enter = 2131362190;
+        public static int iv_view_ime_settings_item_icon = 2131362191;
+        public static int iv_view_ime_settings_item_title = 2131362192;
+        public static int iv_view_seek_bar_value_end = 2131362193;
+        public static int iv_view_seek_bar_value_start = 2131362194;
+        public static int kbHi = 2131362197;
+        public static int kbIntimacy = 2131362198;
+        public static int kbSettings = 2131362199;
+        public static int layout_condidates_prefix_left = 2131362202;
+        public static int ll_ai_navigation_bar = 2131362211;
+        public static int ll_candidates_menu = 2131362212;
+        public static int ll_candidates_menu_clipboard = 2131362213;
+        public static int ll_candidates_menu_smile = 2131362214;
+        public static int ll_content = 2131362215;
+        public static int ll_delete_layout = 2131362216;
+        public static int ll_encrypt_head_view = 2131362217;
+        public static int ll_symbols_emoji_type_item = 2131362218;
+        public static int ll_tab_item = 2131362219;
+        public static int lv_alpha_symbol = 2131362225;
+        public static int lv_alpha_symbol2 = 2131362226;
+        public static int lv_condidates_prefix = 2131362227;
+        public static int ly_guide_view = 2131362228;
+        public static int menu_tabs = 2131362257;
+        public static int message = 2131362258;
+        public static int radio_view_check_box = 2131362365;
+        public static int red_point_update_new = 2131362368;
+        public static int rl_candidates_data = 2131362375;
+        public static int rl_dialog_title = 2131362376;
+        public static int rl_input_keyboard_view = 2131362377;
+        public static int rl_record_view = 2131362378;
+        public static int rl_selece_input_mode = 2131362379;
+        public static int rl_symbol_layout = 2131362380;
+        public static int rv_candidates = 2131362384;
+        public static int rv_condidates_prefix = 2131362385;
+        public static int rv_symbols_candidates_menu_emoji_type = 2131362386;
+        public static int rv_symbols_emoji_type = 2131362387;
+        public static int rv_symbols_type = 2131362388;
+        public static int sdk_checkbox_settings = 2131362403;
+        public static int sdk_keyboard_decrypt_bt = 2131362404;
+        public static int sdk_keyboard_decrypt_et = 2131362405;
+        public static int sdk_keyboard_setting_sb = 2131362406;
+        public static int seekbar_view_seek_bar_value = 2131362418;
+        public static int skb_input_keyboard_view = 2131362452;
+        public static int symbol_text1 = 2131362494;
+        public static int text_item = 2131362522;
+        public static int title_divider = 2131362537;
+        public static int tvIntimacyLevel = 2131362556;
+        public static int tv_balloon_item_label = 2131362557;
+        public static int tv_danzi = 2131362558;
+        public static int tv_dialog_cancel = 2131362559;
+        public static int tv_dialog_confim = 2131362560;
+        public static int tv_dialog_content = 2131362561;
+        public static int tv_dialog_title = 2131362562;
+        public static int tv_item_name = 2131362563;
+        public static int tv_login_contacts = 2131362564;
+        public static int tv_recycler_emoji_title_type = 2131362565;
+        public static int tv_recycler_symbol_type = 2131362566;
+        public static int tv_skb_tip = 2131362567;
+        public static int tv_title = 2131362568;
+        public static int tv_title_text = 2131362569;
+        public static int tv_unlogin_close_grey = 2131362570;
+        public static int tv_view_check_box_summary = 2131362571;
+        public static int tv_view_radio_name = 2131362572;
+        public static int tv_view_seek_bar_name = 2131362573;
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+
+        public static int layout_luanxu_encrypt_head = 2131558469;
+        public static int sdk_ai_menu_tab_item = 2131558542;
+        public static int sdk_ai_navigation_bar = 2131558543;
+        public static int sdk_dialog_checkforupdate_failed = 2131558544;
+        public static int sdk_dialog_custom = 2131558545;
+        public static int sdk_divider_horizontal_symbols = 2131558546;
+        public static int sdk_item_gv_input_mode = 2131558547;
+        public static int sdk_item_list_alpha_symbol_noraml = 2131558548;
+        public static int sdk_item_recycler_condidates_prefix = 2131558549;
+        public static int sdk_item_recycler_emoji_title_type = 2131558550;
+        public static int sdk_item_recycler_skb_settings = 2131558551;
+        public static int sdk_item_recycler_skb_settings_title = 2131558552;
+        public static int sdk_item_recycler_symbol_type = 2131558553;
+        public static int sdk_item_recyclerview_balloon_hint = 2131558554;
+        public static int sdk_item_recyclerview_candidates_tab_item = 2131558555;
+        public static int sdk_item_recyclerview_symbols_emoji = 2131558556;
+        public static int sdk_layout_titlebar_head = 2131558557;
+        public static int sdk_skb_container = 2131558558;
+        public static int sdk_skb_container_candidates_menu = 2131558559;
+        public static int sdk_skb_container_clipboard_menu = 2131558560;
+        public static int sdk_skb_container_cmv = 2131558561;
+        public static int sdk_skb_container_smile_menu = 2131558562;
+        public static int sdk_skb_container_synbol = 2131558563;
+        public static int sdk_skb_container_title_menu = 2131558564;
+        public static int sdk_transient_notification = 2131558565;
+        public static int sdk_view_balloon_hint = 2131558566;
+        public static int sdk_view_check_box_settings = 2131558567;
+        public static int sdk_view_condidates_prefix_left = 2131558568;
+        public static int sdk_view_keyboard_decrypt = 2131558569;
+        public static int sdk_view_keyboard_setting = 2131558570;
+        public static int sdk_view_radio_settings = 2131558571;
+        public static int sdk_view_seek_bar_settings = 2131558572;
+        public static int sdk_view_symbols_emoji_type = 2131558573;
+        public static int view_ime_setting_item = 2131558581;
+        public static int view_set_encrypt_contacts = 2131558582;
+    }
+
+    public static final class mipmap {
+        private mipmap() {
+        }
+
+        public static int encryption_copy = 2131755008;
+        public static int ic_launcher = 2131755009;
+        public static int keyboard = 2131755011;
+        public static int keyboard_select = 2131755012;
+        public static int lock_open = 2131755013;
+        public static int lock_open_select = 2131755014;
+        public static int logo_e = 2131755015;
+        public static int logo_m = 2131755016;
+        public static int message_security = 2131755017;
+        public static int red_point = 2131755018;
+        public static int sdk_arrow_down = 2131755019;
+        public static int sdk_arrow_down_bold = 2131755020;
+        public static int sdk_arrow_down_bold_unable = 2131755021;
+        public static int sdk_arrow_up = 2131755022;
+        public static int sdk_arrow_up_bold = 2131755023;
+        public static int sdk_arrow_up_bold_unable = 2131755024;
+        public static int sdk_btn_close_circle = 2131755025;
+        public static int sdk_btn_close_grey = 2131755026;
+        public static int sdk_btn_encrypt_black = 2131755027;
+        public static int sdk_candi_correct_icon = 2131755028;
+        public static int sdk_delete_icon = 2131755029;
+        public static int sdk_delete_popup_icon = 2131755030;
+        public static int sdk_enter_icon = 2131755031;
+        public static int sdk_enter_popup_icon = 2131755032;
+        public static int sdk_ic_title_back = 2131755033;
+        public static int sdk_ic_title_menu = 2131755034;
+        public static int sdk_icon_clipboard_edit = 2131755035;
+        public static int sdk_icon_ime_setting_enter = 2131755036;
+        public static int sdk_icon_recall = 2131755037;
+        public static int sdk_icon_security = 2131755038;
+        public static int sdk_input_mode_cn = 2131755039;
+        public static int sdk_input_mode_en = 2131755040;
+        public static int sdk_period_icon = 2131755041;
+        public static int sdk_period_popup_icon = 2131755042;
+        public static int sdk_progress_handwriting_color = 2131755043;
+        public static int sdk_revert = 2131755044;
+        public static int sdk_safe_mode = 2131755045;
+        public static int sdk_selece_input_mode_bi = 2131755046;
+        public static int sdk_selece_input_mode_bi_selected = 2131755047;
+        public static int sdk_selece_input_mode_enk261 = 2131755048;
+        public static int sdk_selece_input_mode_enk261_selected = 2131755049;
+        public static int sdk_selece_input_mode_py261 = 2131755050;
+        public static int sdk_selece_input_mode_py261_selected = 2131755051;
+        public static int sdk_selece_input_mode_py91 = 2131755052;
+        public static int sdk_selece_input_mode_py91_selected = 2131755053;
+        public static int sdk_selector_myself_choice_device_check = 2131755054;
+        public static int sdk_shift_lock_icon = 2131755055;
+        public static int sdk_shift_off_icon = 2131755056;
+        public static int sdk_shift_on_icon = 2131755057;
+        public static int sdk_shuzihang = 2131755058;
+        public static int sdk_skb_abc = 2131755059;
+        public static int sdk_skb_abc_spell = 2131755060;
+        public static int sdk_space_icon = 2131755061;
+        public static int sdk_space_popup_icon = 2131755062;
+        public static int sdk_switch_no_bg = 2131755063;
+        public static int sdk_switch_ok_bg = 2131755064;
+        public static int sdk_switchbtn = 2131755065;
+        public static int sdk_wode = 2131755066;
+        public static int sdk_write_bg = 2131755067;
+        public static int setting = 2131755068;
+        public static int setting_select = 2131755069;
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static int EnglishInput = 2131951619;
+        public static int about_us = 2131951651;
+        public static int account_phone = 2131951652;
+        public static int adaptive = 2131951653;
+        public static int ai_tab_prologue = 2131951676;
+        public static int ai_tab_reply = 2131951677;
+        public static int ai_tab_screenshots = 2131951678;
+        public static int app_request_floatwindow_permission = 2131951690;
+        public static int auto_add_space = 2131951693;
+        public static int automatically = 2131951695;
+        public static int automatically_sync_personal_lexicon = 2131951696;
+        public static int back = 2131951697;
+        public static int cancel = 2131951719;
+        public static int cancel_delete_copyboard = 2131951720;
+        public static int candidate_size_input_setting = 2131951721;
+        public static int candidates_menu_clipboard_title = 2131951722;
+        public static int candidates_test_danzi = 2131951723;
+        public static int celldict_down_failed = 2131951724;
+        public static int celldict_down_loading = 2131951725;
+        public static int celldict_down_success = 2131951726;
+        public static int changeKeyboard = 2131951727;
+        public static int changeKeyboardDetail = 2131951728;
+        public static int checknewversionsigned = 2131951733;
+        public static int chinese = 2131951734;
+        public static int chinese_association = 2131951735;
+        public static int chinese_input_setting = 2131951736;
+        public static int clear_contact_thesaurus = 2131951738;
+        public static int clear_personal_vocabulary = 2131951739;
+        public static int click_login_tip = 2131951741;
+        public static int clip_content_cantempty = 2131951742;
+        public static int clip_content_saved = 2131951743;
+        public static int clip_save_failed = 2131951744;
+        public static int clip_save_success = 2131951745;
+        public static int clipboard_add_newcontent = 2131951747;
+        public static int clipboard_top_stip = 2131951758;
+        public static int clipboard_top_tip = 2131951759;
+        public static int close = 2131951760;
+        public static int close_close = 2131951761;
+        public static int combo_ok = 2131951765;
+        public static int common_loading_data = 2131951766;
+        public static int confirm_clean_userdict = 2131951768;
+        public static int contact_title = 2131951770;
+        public static int context_fm = 2131951771;
+        public static int conversation_time_format_month_date = 2131951772;
+        public static int conversation_time_format_year_month_date = 2131951773;
+        public static int copy_text_to_display_here = 2131951774;
+        public static int cut_item_content = 2131951776;
+        public static int del_celldict_tip = 2131951784;
+        public static int delete_keybod_this = 2131951786;
+        public static int deleted_from_clipboard = 2131951789;
+        public static int detail = 2131951790;
+        public static int device_root_continue = 2131951791;
+        public static int device_root_quit = 2131951792;
+        public static int dialog_delete = 2131951793;
+        public static int dialog_request_key_ok = 2131951794;
+        public static int dict_contact_dict_lenovo = 2131951796;
+        public static int dict_details = 2131951797;
+        public static int dict_details_is_new_version = 2131951798;
+        public static int dict_details_keyword = 2131951799;
+        public static int dict_details_name = 2131951800;
+        public static int dict_details_number = 2131951801;
+        public static int dict_details_title = 2131951802;
+        public static int dict_details_version = 2131951803;
+        public static int dict_loading_data = 2131951804;
+        public static int dict_setting_result_success = 2131951805;
+        public static int dict_update_clear_dialog = 2131951806;
+        public static int dict_update_clear_success = 2131951807;
+        public static int dict_update_dict_auto = 2131951808;
+        public static int dict_update_dict_auto_wifi = 2131951809;
+        public static int direct_input = 2131951810;
+        public static int discern_sensitive = 2131951813;
+        public static int download_the_language_again = 2131951822;
+        public static int downloading_apk = 2131951823;
+        public static int downloading_apk_waiting = 2131951824;
+        public static int edit_clip_item = 2131951827;
+        public static int emoji_input = 2131951829;
+        public static int emoji_setting = 2131951830;
+        public static int encrypt_file_fail = 2131951834;
+        public static int engish_full_keyboard = 2131951835;
+        public static int english_description = 2131951836;
+        public static int english_fullkeyboard_number = 2131951837;
+        public static int export_thesaurus = 2131951894;
+        public static int fan = 2131951899;
+        public static int finish = 2131951901;
+        public static int first_capital = 2131951902;
+        public static int first_capital_show = 2131951903;
+        public static int floatwindow_permission_open_error = 2131951905;
+        public static int floatwindow_permission_open_later = 2131951906;
+        public static int floatwindow_permission_open_new = 2131951907;
+        public static int floatwindow_permission_opened = 2131951908;
+        public static int fullkeyboard_input_setting = 2131951914;
+        public static int fuzzy_check_all = 2131951915;
+        public static int go = 2131951917;
+        public static int http_result_signfailted = 2131951933;
+        public static int http_sign_failed = 2131951934;
+        public static int i_know = 2131951935;
+        public static int if_download = 2131951944;
+        public static int ime_name = 2131951947;
+        public static int ime_setting_backup_success = 2131951948;
+        public static int ime_setting_restore_success = 2131951949;
+        public static int ime_settings_handwriting = 2131951950;
+        public static int ime_settings_reset_dialog = 2131951951;
+        public static int ime_settings_reset_success = 2131951952;
+        public static int ime_settings_voice = 2131951953;
+        public static int import_thesaurus = 2131951957;
+        public static int impotr_contact_thesaurus = 2131951959;
+        public static int input_space_autolenovo = 2131951964;
+        public static int intent_connected_error = 2131951966;
+        public static int intent_connected_unavailable = 2131951967;
+        public static int internal_server_error = 2131951968;
+        public static int jian = 2131951970;
+        public static int key_board = 2131951971;
+        public static int key_vibra_input_setting = 2131951976;
+        public static int keyboard_setting_user_dict = 2131952006;
+        public static int keyboardfeedback_input_setting = 2131952017;
+        public static int keypopup_input_settings = 2131952018;
+        public static int keyvoiceprompt_input_setting = 2131952019;
+        public static int language = 2131952020;
+        public static int language_fragment_content1 = 2131952021;
+        public static int language_fragment_content1_2 = 2131952022;
+        public static int language_fragment_content1_2_construction = 2131952023;
+        public static int language_fragment_content1_construction = 2131952024;
+        public static int language_fragment_integral_keyboard = 2131952025;
+        public static int language_fragment_title1 = 2131952026;
+        public static int language_fragment_title2 = 2131952027;
+        public static int language_fragment_title2_construction = 2131952028;
+        public static int lenovonextcandidate = 2131952029;
+        public static int lexicon_address_book = 2131952030;
+        public static int lexicon_auto_updat = 2131952031;
+        public static int lexicon_download_number = 2131952032;
+        public static int lexicon_download_success = 2131952033;
+        public static int lexicon_download_tv = 2131952034;
+        public static int lexicon_mine = 2131952035;
+        public static int lexicon_synchronized_personal = 2131952036;
+        public static int lexicon_to_download = 2131952037;
+        public static int load_failure = 2131952040;
+        public static int loading_contacts_data = 2131952042;
+        public static int loading_success = 2131952044;
+        public static int login = 2131952046;
+        public static int login_now = 2131952047;
+        public static int login_token_outtime = 2131952048;
+        public static int logined = 2131952049;
+        public static int longclick_delete = 2131952051;
+        public static int manually_sync_your_thesaurus = 2131952125;
+        public static int myanmar = 2131952212;
+        public static int myanmar_language = 2131952213;
+        public static int myself = 2131952214;
+        public static int myself_setting_about = 2131952215;
+        public static int navigation_lexicon_classify = 2131952216;
+        public static int navigation_lexicon_hot = 2131952217;
+        public static int navigation_lexicon_setting = 2131952218;
+        public static int navigation_lexicon_trade = 2131952219;
+        public static int navigation_main_call = 2131952220;
+        public static int navigation_main_friends = 2131952221;
+        public static int navigation_main_ime = 2131952222;
+        public static int navigation_main_language = 2131952223;
+        public static int navigation_main_lexicon = 2131952224;
+        public static int navigation_main_myself = 2131952225;
+        public static int net_error = 2131952227;
+        public static int new_clip_item = 2131952228;
+        public static int next = 2131952230;
+        public static int no_application_support_file_type = 2131952231;
+        public static int no_more_search_content = 2131952232;
+        public static int no_notification_permission_opened = 2131952233;
+        public static int notice_safe_mode_change = 2131952235;
+        public static int ok = 2131952239;
+        public static int on_the_cancel = 2131952240;
+        public static int only_english = 2131952241;
+        public static int open = 2131952242;
+        public static int open_open = 2131952243;
+        public static int paint_color = 2131952244;
+        public static int paint_thickness = 2131952245;
+        public static int permission_name_contacts = 2131952251;
+        public static int permission_name_dismiss_keyguard = 2131952252;
+        public static int permission_name_internet = 2131952253;
+        public static int permission_name_microphone = 2131952254;
+        public static int permission_name_read_phone_state = 2131952255;
+        public static int permission_name_storage = 2131952256;
+        public static int phone_empty_notice = 2131952257;
+        public static int prompt = 2131952266;
+        public static int record_camera_exit_dialog_message = 2131952269;
+        public static int record_cameraimg_exit_dialog_message = 2131952270;
+        public static int reset = 2131952272;
+        public static int restore_data_select_error = 2131952275;
+        public static int retry = 2131952276;
+        public static int safe_mode_goon = 2131952277;
+        public static int safe_mode_notice = 2131952278;
+        public static int safe_mode_title = 2131952279;
+        public static int save = 2131952280;
+        public static int save_copied_content_instantly = 2131952281;
+        public static int sdk_app_running_background = 2131952282;
+        public static int sdk_permission_notice = 2131952283;
+        public static int sdk_permissions_tip = 2131952284;
+        public static int sdk_please_login_app = 2131952285;
+        public static int sdk_please_reset_input_method = 2131952286;
+        public static int sdk_space = 2131952287;
+        public static int search = 2131952289;
+        public static int search_content = 2131952290;
+        public static int search_english_cell = 2131952291;
+        public static int search_english_half_match = 2131952292;
+        public static int search_long_words = 2131952293;
+        public static int search_long_words_des = 2131952294;
+        public static int search_small_words = 2131952296;
+        public static int search_small_words_des = 2131952297;
+        public static int security_mode_camouflage = 2131952301;
+        public static int see_more_keyboard = 2131952302;
+        public static int select_dic = 2131952303;
+        public static int send = 2131952307;
+        public static int setting_ime_account = 2131952308;
+        public static int setting_ime_choose_keyboard = 2131952309;
+        public static int setting_ime_dict = 2131952310;
+        public static int setting_ime_fuzzy = 2131952311;
+        public static int setting_ime_input = 2131952312;
+        public static int setting_ime_keyboard = 2131952313;
+        public static int setting_ime_reset = 2131952320;
+        public static int setting_jian_fan = 2131952322;
+        public static int setting_jian_fan_des = 2131952323;
+        public static int setting_number = 2131952324;
+        public static int setting_recovery = 2131952325;
+        public static int skb_item_emoji = 2131952333;
+        public static int skb_item_emoji_emoji = 2131952334;
+        public static int skb_item_emoji_text = 2131952335;
+        public static int skb_item_full_keyboard_array_row = 2131952336;
+        public static int skb_item_more_settings = 2131952337;
+        public static int skb_item_name_english = 2131952338;
+        public static int skb_item_name_pinyin_9 = 2131952339;
+        public static int skb_item_name_pinyin_all = 2131952340;
+        public static int skb_item_name_write = 2131952341;
+        public static int skb_item_safety_mode = 2131952342;
+        public static int skb_item_settings = 2131952343;
+        public static int skb_item_share = 2131952344;
+        public static int skd_label_subtype_pinyin = 2131952348;
+        public static int skin_aixinfen = 2131952349;
+        public static int skin_caoyuanlv = 2131952350;
+        public static int skin_default = 2131952351;
+        public static int skin_shuimohui = 2131952352;
+        public static int skin_used = 2131952353;
+        public static int skins_switch = 2131952354;
+        public static int slide_clip_item_delete = 2131952355;
+        public static int softkey_language_test = 2131952357;
+        public static int software_version = 2131952358;
+        public static int space_lenovo_candicaus = 2131952361;
+        public static int spelling_pattern = 2131952363;
+        public static int sure = 2131952387;
+        public static int sv_friend_share = 2131952388;
+        public static int symbol = 2131952390;
+        public static int symbol_ofen_tip = 2131952391;
+        public static int symbol_qwerty = 2131952393;
+        public static int sync_dict = 2131952395;
+        public static int sync_thesaurus = 2131952396;
+        public static int text_fuzzy_check = 2131952400;
+        public static int text_fuzzy_status = 2131952401;
+        public static int title_activity_lexicon_synchronized_personal = 2131952405;
+        public static int to_right_arrow = 2131952406;
+        public static int toggle_cn_cand = 2131952407;
+        public static int toggle_en_abc = 2131952408;
+        public static int toggle_en_abc_spell = 2131952409;
+        public static int toggle_en_lower = 2131952410;
+        public static int toggle_en_sym1 = 2131952411;
+        public static int toggle_en_sym2 = 2131952412;
+        public static int toggle_en_upper = 2131952413;
+        public static int toggle_enter_done = 2131952414;
+        public static int toggle_enter_go = 2131952415;
+        public static int toggle_enter_next = 2131952416;
+        public static int toggle_enter_search = 2131952417;
+        public static int toggle_enter_send = 2131952418;
+        public static int toggle_phone_sym = 2131952419;
+        public static int toggle_pinyin_space = 2131952420;
+        public static int toggle_pinyin_space_zero = 2131952421;
+        public static int toggle_row_cn = 2131952422;
+        public static int toggle_row_emailaddress = 2131952423;
+        public static int toggle_row_en = 2131952424;
+        public static int toggle_row_uri = 2131952425;
+        public static int toggle_smiley = 2131952426;
+        public static int tv_lexicon_synchronized = 2131952429;
+        public static int tv_lexicon_synchronizing = 2131952430;
+        public static int tv_lexicon_synchronizing_hint = 2131952431;
+        public static int tv_switch = 2131952432;
+        public static int tync_time = 2131952433;
+        public static int un_logined = 2131952434;
+        public static int uninstall = 2131952435;
+        public static int update = 2131952436;
+        public static int update_lecxion = 2131952437;
+        public static int updatefailedsigned = 2131952438;
+        public static int userdic_sync_failed = 2131952441;
+        public static int userdic_sync_success = 2131952442;
+        public static int userdict_clean_failed = 2131952443;
+        public static int userdict_clean_success = 2131952444;
+        public static int userdict_cleaning_tip = 2131952445;
+        public static int userdict_sync_loading = 2131952446;
+        public static int version_upgrade = 2131952448;
+        public static int vietnam = 2131952449;
+        public static int vietnam_language = 2131952450;
+        public static int warm_prompt = 2131952451;
+        public static int xrefreshview_footer_hint_ready = 2131952458;
+        public static int xrefreshview_footer_hint_satling = 2131952459;
+        public static int xrefreshview_header_hint_loading = 2131952460;
+        public static int xrefreshview_header_hint_normal = 2131952461;
+        public static int xrefreshview_header_hint_ready = 2131952462;
+        public static int xrefreshview_loadmoreheader_hint_loading = 2131952463;
+        public static int xrefreshview_loadmoreheader_hint_normal = 2131952464;
+        public static int xrefreshview_loadmoreheader_hint_ready = 2131952465;
+        public static int xrefreshview_never_refresh = 2131952466;
+        public static int xrefreshview_refresh_days_ago = 2131952467;
+        public static int xrefreshview_refresh_hours_ago = 2131952468;
+        public static int xrefreshview_refresh_justnow = 2131952469;
+        public static int xrefreshview_refresh_minutes_ago = 2131952470;
+        public static int yesterday = 2131952471;
+        public static int zhongwen = 2131952472;
+    }
+
+    public static final class style {
+        private style() {
+        }
+
+        public static int AppBaseTheme = 2132017163;
+        public static int AppBaseTheme_AppBarOverlay = 2132017164;
+        public static int AppBaseTheme_PopupOverlay = 2132017165;
+        public static int AppBaseTranslucentTheme = 2132017166;
+        public static int Input_Settings_Itme_Category = 2132017486;
+        public static int Input_Settings_Itme_Divider = 2132017487;
+        public static int StartAppTheme = 2132017607;
+        public static int TextAppearance_SweetToast = 2132017733;
+        public static int dialogActivity = 2132018348;
+        public static int dialogCustom = 2132018349;
+        public static int ime_setting_item_style = 2132018350;
+        public static int noAnimation = 2132018351;
+        public static int progressBar_HandWriting = 2132018352;
+        public static int transparentDialogStyle = 2132018353;
+        public static int whiteDialogStyle = 2132018354;
+    }
+
+    public static final class styleable {
+        private styleable() {
+        }
+
+        public static int[] EncryptHeadView = new int[]{R.attr.mtvEncryptCancel};
+        public static int EncryptHeadView_mtvEncryptCancel = 0;
+        public static int[] HorizontalselectedView = new int[]{R.attr.HorizontalselectedViewSeesize, R.attr.HorizontalselectedViewSelectedTextColor, R.attr.HorizontalselectedViewSelectedTextSize, R.attr.HorizontalselectedViewTextColor, R.attr.HorizontalselectedViewTextSize};
+        public static int HorizontalselectedView_HorizontalselectedViewSeesize = 0;
+        public static int HorizontalselectedView_HorizontalselectedViewSelectedTextColor = 1;
+        public static int HorizontalselectedView_HorizontalselectedViewSelectedTextSize = 2;
+        public static int HorizontalselectedView_HorizontalselectedViewTextColor = 3;
+        public static int HorizontalselectedView_HorizontalselectedViewTextSize = 4;
+        public static int[] ImeSettingsItemView = new int[]{R.attr.settingItemIcon, R.attr.settingItemTitle, R.attr.visibilityEnter, R.attr.visibilityRedPoint};
+        public static int ImeSettingsItemView_settingItemIcon = 0;
+        public static int ImeSettingsItemView_settingItemTitle = 1;
+        public static int ImeSettingsItemView_visibilityEnter = 2;
+        public static int ImeSettingsItemView_visibilityRedPoint = 3;
+        public static int[] LableSettingsView = new int[]{R.attr.itemLableClickable, R.attr.itemLableName, R.attr.itemLableSummary};
+        public static int LableSettingsView_itemLableClickable = 0;
+        public static int LableSettingsView_itemLableName = 1;
+        public static int LableSettingsView_itemLableSummary = 2;
+        public static int[] MenuTabView = new int[]{R.attr.containerType, R.attr.selectedIconResId, R.attr.selectedTextColor, R.attr.tabIcon, R.attr.tabSelected, R.attr.tabTitle, R.attr.unselectedIconResId, R.attr.unselectedTextColor};
+        public static int MenuTabView_containerType = 0;
+        public static int MenuTabView_selectedIconResId = 1;
+        public static int MenuTabView_selectedTextColor = 2;
+        public static int MenuTabView_tabIcon = 3;
+        public static int MenuTabView_tabSelected = 4;
+        public static int MenuTabView_tabTitle = 5;
+        public static int MenuTabView_unselectedIconResId = 6;
+        public static int MenuTabView_unselectedTextColor = 7;
+        public static int[] RadioSettingsView = new int[]{R.attr.itemRadioChecked, R.attr.itemRadioClickable, R.attr.itemRadioName};
+        public static int RadioSettingsView_itemRadioChecked = 0;
+        public static int RadioSettingsView_itemRadioClickable = 1;
+        public static int RadioSettingsView_itemRadioName = 2;
+        public static int[] SeekBarSettingsView = new int[]{R.attr.itemSeekBarMaxProgress, R.attr.itemSeekBarName, R.attr.itemSeekBarProgress, R.attr.itemSeekBarValueEndIcon, R.attr.itemSeekBarValueStartIcon};
+        public static int SeekBarSettingsView_itemSeekBarMaxProgress = 0;
+        public static int SeekBarSettingsView_itemSeekBarName = 1;
+        public static int SeekBarSettingsView_itemSeekBarProgress = 2;
+        public static int SeekBarSettingsView_itemSeekBarValueEndIcon = 3;
+        public static int SeekBarSettingsView_itemSeekBarValueStartIcon = 4;
+        public static int[] SpreadView1 = new int[]{R.attr.spread_center_color, R.attr.spread_delay_milliseconds, R.attr.spread_distance, R.attr.spread_max_radius, R.attr.spread_radius, R.attr.spread_spread_color};
+        public static int SpreadView1_spread_center_color = 0;
+        public static int SpreadView1_spread_delay_milliseconds = 1;
+        public static int SpreadView1_spread_distance = 2;
+        public static int SpreadView1_spread_max_radius = 3;
+        public static int SpreadView1_spread_radius = 4;
+        public static int SpreadView1_spread_spread_color = 5;
+        public static int[] SwitchViewSettingsView = new int[]{R.attr.itemCheckBoxChecked, R.attr.itemCheckBoxClickable, R.attr.itemCheckBoxName, R.attr.itemCheckBoxSummary};
+        public static int SwitchViewSettingsView_itemCheckBoxChecked = 0;
+        public static int SwitchViewSettingsView_itemCheckBoxClickable = 1;
+        public static int SwitchViewSettingsView_itemCheckBoxName = 2;
+        public static int SwitchViewSettingsView_itemCheckBoxSummary = 3;
+        public static int[] XRefreshView = new int[]{R.attr.autoRefresh, R.attr.isHeightMatchParent, R.attr.isWidthMatchParent};
+        public static int XRefreshView_autoRefresh = 0;
+        public static int XRefreshView_isHeightMatchParent = 1;
+        public static int XRefreshView_isWidthMatchParent = 2;
+        public static int[] circleProgressBar = new int[]{R.attr.betaAngle, R.attr.circleColor1, R.attr.circleColor2, R.attr.circleColor3, R.attr.circleColor4, R.attr.circleWidth, R.attr.firstColor, R.attr.secondColor};
+        public static int circleProgressBar_betaAngle = 0;
+        public static int circleProgressBar_circleColor1 = 1;
+        public static int circleProgressBar_circleColor2 = 2;
+        public static int circleProgressBar_circleColor3 = 3;
+        public static int circleProgressBar_circleColor4 = 4;
+        public static int circleProgressBar_circleWidth = 5;
+        public static int circleProgressBar_firstColor = 6;
+        public static int circleProgressBar_secondColor = 7;
+    }
+
+    public static final class xml {
+        private xml() {
+        }
+
+        public static int method = 2132148227;
+        public static int skb_template = 2132148229;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvero.imemodule.eventbus;
+
+/**
+ * 通知重置候选栏
+ */
+public class onResetCandidatesTabEvent {
+}

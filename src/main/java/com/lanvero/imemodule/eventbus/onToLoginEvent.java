@@ -1,0 +1,7 @@
+package com.lanvero.imemodule.eventbus;
+
+/***
+ * 前往登录
+ */
+public class onToLoginEvent {
+}

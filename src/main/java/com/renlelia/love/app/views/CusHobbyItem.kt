@@ -1,0 +1,30 @@
+package com.renlelia.love.app.views
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.torsarex.common.models.ChatReqData
+
+// Item content for the hobby grid: shows the hobby at the given index inside the enclosing column.
+class CusHobbyItem(private val items: List<ChatReqData>, private val columnScope: ColumnScope, private val selectedStates: SnapshotStateList<Boolean>, private val itemsState: MutableState<List<String>>, private val selectedTagsState: MutableState<List<String>>) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        // index must lie in 0 until items.size; List.get throws IndexOutOfBoundsException
+        // otherwise. The same index is passed on to CusHobbyItemDetails alongside selectedStates,
+        // so both lists are expected to line up by position.
+        val data = items[index]
+        // visible is fixed at true, so the item stays shown.
+        columnScope.AnimatedVisibility(true) {
+            CusHobbyItemDetails(
+                data,
+                selectedStates,
+                index,
+                itemsState,
+                selectedTagsState
+            )
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.renlelia.love.app.views.home
