@@ -216,6 +216,8 @@ public final class R {
 
     public static int nick_icon =  0x7f0801ea;
 
+    public static int non_select_home =  0x7f08005d;
+
     public static int pay3_bg =  0x7f0801f8;
 
     public static int pay_head1 =  0x7f0801f9;
@@ -253,6 +255,8 @@ public final class R {
     public static int screenshots_2 =  0x7f080209;
 
     public static int selected_bg =  0x7f08023f;
+
+    public static int selected_home =  0x7f080069;
 
     public static int t9 =  0x7f08025e;
 

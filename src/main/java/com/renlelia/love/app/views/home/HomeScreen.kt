@@ -1,4 +1,4 @@
-package unnamed
+package com.renlelia.love.app.views.home
 
 import android.app.Activity
 import android.content.Intent
@@ -53,6 +53,7 @@ import com.renlelia.love.app.R
 import com.renlelia.love.app.activities.HomeActivity
 import com.renlelia.love.app.activities.TagMarketActivity
 import com.renlelia.love.app.components.LoginNavigation
+import com.renlelia.love.app.components.hideSheet
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -64,7 +65,7 @@ fun HomeScreen(startRoute: String = "home") {
     // preview from opening on the login sheet.
     val forceLogin = if (isPreview) false else ChannelUtils.isForceLogin()
     // The extra is read only when the context is an Activity; any other context leaves it false.
-    val autoShowLogin = context is Activity && context.intent.getBooleanExtra("AUTO_SHOW_LOGIN", false)
+    val autoShowLogin = context is Activity && context.intent.getBooleanExtra("force_login", false)
 
     val navController: NavHostController = rememberNavController()
     val scope = rememberCoroutineScope()
@@ -90,14 +91,14 @@ fun HomeScreen(startRoute: String = "home") {
             intent.putExtra("startRoute", "my")
 
             LoginNavigation(
-                onCloseBottomSheet = {
+                onBack = {
                     scope.launch {
-                        // Closing the login sheet calls showSheet in the composition scope,
+                        // Closing the login sheet hides it in the composition scope,
                         // because sheet state changes are suspend calls.
-                        showSheet(sheetState)
+                        hideSheet(sheetState)
                     }
                 },
-                showBackHome = intent
+                intent = intent
             )
         }
     )
