@@ -108,7 +108,7 @@ object AuthService {
                     AuthUtils.setUserInfo(JSONObject.toJSONString(user))
                     // 获取用户信息成功，标记不再是新用户
                     AppPrefs.instance.ime.hasSeenGuide.value = true
-                    BaseAppConfig.bindPhone = user.bindInfo.hasPhone
+                    BaseAppConfig.isBindPhone = user.bindInfo.hasPhone
                     // 更新BaseStatsInfo的userUuid
                     val baseStatsInfo = DeviceUtils.getBaseStatsInfo()
                     // The stats record is read, changed and written back whole, so only userUuid
@@ -412,7 +412,7 @@ object AuthService {
         sign: String? = null,
         tagIds: List<Int>? = null,
         traitIds: List<Int>? = null,
-        success: () -> Unit,
+        onSuccess: () -> Unit,
         failure: (String) -> Unit
     ) {
         // Null arguments are left out of the body, so a call with only gender set sends just
@@ -429,7 +429,7 @@ object AuthService {
             {
                 getUserInfo(
                     success = { userInfo ->
-                        success()
+                        onSuccess()
                     },
                     failure = { error ->
                         Log.e(TAG, "获取用户信息失败: $error")
@@ -577,7 +577,7 @@ object AuthService {
                     // 更新用户信息
                     getUserInfo(
                         success = { userInfo ->
-                            success(message!!)
+                            success(message ?: "创建成功")
                         },
                         failure = { error ->
                             Log.e(TAG, "获取用户信息失败: $error")
@@ -632,11 +632,11 @@ object AuthService {
         HttpUtils.get("${BaseAppConfig.API_BASE_URL}persona/custom/my", null,
             { response ->
                 Log.d("TagService", "获取定制人设成功: $response")
-                // A missing "data" array is only logged, and neither callback is called on that
-                // path.
+                // A missing "data" array is logged and reported as a failure.
                 val data = response.getJSONArray("data")
                 if (data == null) {
                     Log.e("TagService", "网络异常，获取定制人设失败")
+                    onFailure("网络异常，获取定制人设失败")
                 } else {
                     // Each array element is mapped onto CustomPersona, and the unchecked cast only
                     // restores the list's element type.

@@ -174,7 +174,7 @@ class AppPrefs(
     private val onSharedPreferenceChangeListener =
         SharedPreferences.OnSharedPreferenceChangeListener { pref, key ->
             providers.forEach { provider ->
-                provider.managedPreferences[key]?.fireChange()
+                provider.managedPreferences[key ?: return@forEach]?.fireChange()
             }
         }
 
@@ -188,13 +188,16 @@ class AppPrefs(
 
     companion object {
 
-        private var instance: AppPrefs? = null
+        private var _instance: AppPrefs? = null
+
+        /** Kotlin callers read AppPrefs.instance; Java callers use getInstance(). */
+        val instance: AppPrefs @JvmName("instance") get() = getInstance()
 
         fun init(sharedPreferences: SharedPreferences) {
             // Only the first call takes effect. Later calls are ignored, even with different
             // preferences.
-            if (instance != null) return
-            instance = AppPrefs(sharedPreferences)
+            if (_instance != null) return
+            _instance = AppPrefs(sharedPreferences)
             // Runs after instance is set, so getInstance() cannot fail here.
             sharedPreferences.registerOnSharedPreferenceChangeListener(
                 getInstance().onSharedPreferenceChangeListener
@@ -204,6 +207,6 @@ class AppPrefs(
         /**
          * Throws NullPointerException if init has not run yet.
          */
-        fun getInstance() = instance!!
+        fun getInstance() = _instance!!
     }
 }

@@ -72,8 +72,8 @@ object AuthUtils {
             result.add(
                 ChatReqData(
                     id = persona.id,
-                    name = persona.personaNickname,
-                    type = ChatService.TagType.CUSTOM,
+                    title = persona.personaNickname,
+                    tagType = ChatService.TagType.CUSTOM,
                     sortOrder = persona.sortOrder
                 )
             )
@@ -83,8 +83,8 @@ object AuthUtils {
             result.add(
                 ChatReqData(
                     id = tag.id,
-                    name = tag.title,
-                    type = ChatService.TagType.TAG,
+                    title = tag.title,
+                    tagType = ChatService.TagType.TAG,
                     sortOrder = tag.sortOrder
                 )
             )

@@ -45,7 +45,7 @@ object HttpUtils {
     @JvmStatic
     fun post(
         api: String,
-        data: String = "{}",
+        data: String? = "{}",
         success: (JSONObject) -> Unit,
         failure: (String) -> Unit = {},
         maxRetry: Int = 3
@@ -60,7 +60,7 @@ object HttpUtils {
     @JvmStatic
     fun get(
         api: String,
-        data: String = "",
+        data: String? = "",
         success: (JSONObject) -> Unit,
         failure: (String) -> Unit = {},
         `final`: () -> Unit = {},
@@ -87,7 +87,7 @@ object HttpUtils {
     @JvmStatic
     fun delete(
         api: String,
-        data: String = "",
+        data: String? = "",
         success: (JSONObject) -> Unit,
         failure: (String) -> Unit = {},
         maxRetry: Int = 3
@@ -102,7 +102,7 @@ object HttpUtils {
     @JvmStatic
     fun put(
         api: String,
-        data: String = "{}",
+        data: String? = "{}",
         success: (JSONObject) -> Unit,
         failure: (String) -> Unit = {},
         maxRetry: Int = 3
@@ -121,13 +121,14 @@ object HttpUtils {
     fun makeRequest(
         url: String,
         method: RequestMethod = RequestMethod.GET,
-        data: String = "",
+        data: String? = "",
         specHeader: Map<String, String> = mapOf(),
         success: (JSONObject) -> Unit,
         failure: (String) -> Unit = {},
         maxRetry: Int = 3,
         retryCount: Int = 0
     ) {
+        val data = data ?: ""
         val startTime = System.currentTimeMillis()
         Log.d(TAG, "请求 URL: $url, 方法: $method, 数据: $data, 重试次数: $retryCount")
 
