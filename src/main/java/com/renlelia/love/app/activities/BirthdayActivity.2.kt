@@ -137,14 +137,14 @@ fun BirthdaySelectComponent() {
 
                                 AuthService.updateUserInfo(
                                     birthday = birthdayString,
-                                    zodiac = selectedZodiacSign,
+                                    sign = selectedZodiacSign,
                                     onSuccess = {
                                         // 更新用户信息成功后
                                         isLoading.value = false  // 更新完成，隐藏加载状态
                                         (context as? Activity)?.setResult(Activity.RESULT_OK)
                                         (context as? Activity)?.finish()
                                     },
-                                    onFailure = {
+                                    failure = {
                                         // 更新用户信息失败
                                         isLoading.value = false  // 更新失败，隐藏加载状态
                                         Log.e("GenderSelectComponent", "更新生日星座失败: $it")

@@ -121,7 +121,7 @@ fun GenderSelectComponent() {
                                         activity?.setResult(Activity.RESULT_OK)
                                         activity?.finish()
                                     },
-                                    onError = { error ->
+                                    failure = { error ->
                                         // 更新失败
                                         isLoading.value = false
                                         Log.e("GenderSelectComponent", "更新性别失败: $error")

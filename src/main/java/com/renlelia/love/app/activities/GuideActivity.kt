@@ -197,9 +197,9 @@ class GuideActivity : KComponentActivity() {
             AuthService.updateUserInfo(
                 gender = selectedGender.value,
                 birthday = birthday,
-                zodiac = AuthUtils.getZodiac(),
-                tags = AuthUtils.getUserTagIds(),
-                traits = AuthUtils.getUserTraitIds(),
+                sign = AuthUtils.getZodiac(),
+                tagIds = AuthUtils.getUserTagIds(),
+                traitIds = AuthUtils.getUserTraitIds(),
                 onSuccess = {
                     Log.d("GuideActivity", "saveData() success.")
                     val log = JSONObject()
@@ -207,7 +207,7 @@ class GuideActivity : KComponentActivity() {
                     ConvertReportHelper.onEventV3("guide_finish", log)
                     onSuccessHandler(success)
                 },
-                onError = {
+                failure = {
                     failure("网络异常，请稍后再试")
                 }
 

@@ -81,7 +81,7 @@ fun LoginNavigation(
 
     // This is written on every recomposition, not once, so the most recent caller's intent wins;
     // passing null clears any earlier target and sends a successful phone login to HomeActivity.
-    BaseAppConfig.loginToIntent = intent
+    BaseAppConfig.setLoginToIntent(intent)
 
     // 尝试获取手机号信息
     LaunchedEffect(Unit) {
@@ -290,7 +290,7 @@ fun LoginNavigation(
                                                         // shared object, so the flags set below change it
                                                         // for any other reader too.
                                                         val intent =
-                                                            BaseAppConfig.loginToIntent
+                                                            BaseAppConfig.getLoginToIntent()
                                                                 ?: Intent(
                                                                     context,
                                                                     HomeActivity::class.java

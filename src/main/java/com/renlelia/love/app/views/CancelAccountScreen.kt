@@ -142,7 +142,7 @@ fun CancelAccountScreen() {
                     onClick = {
                         isLoading = true;
                         AuthService.deleteUser(
-                            onSuccess = {
+                            success = {
                                 isLoading = false;
                                 ToastUtils.show(context, "注销账号成功")
                                 AuthUtils.logout();
@@ -155,7 +155,7 @@ fun CancelAccountScreen() {
                                 if(context is Activity)
                                     context.finish()
                             },
-                            onError = {
+                            failure = {
                                 isLoading = false;
                                 ToastUtils.show(context, "注销账号失败了，再试试吧")
                             }

@@ -199,12 +199,12 @@ val context = LocalContext.current
                  // 使用 AuthService 提交投诉
                  AuthService.submitComplaint(
                      content = text,
-                     imageFile = imageFile,
-                     onSuccess = { successMessage ->
+                     file = imageFile,
+                     success = { successMessage ->
                          ToastUtils.show(context, successMessage)
                          (context as? Activity)?.finish()
                      },
-                     onError = { errorMessage ->
+                     failure = { errorMessage ->
                          ToastUtils.show(context, errorMessage)
                      }
                  )

@@ -248,13 +248,13 @@ fun ContactUsScreen() {
                         }
 
                         AuthService.submitFeedback(
-                            content = contentText.value,
+                            question = contentText.value,
                             contact = contactText.value,
-                            onSuccess = {
+                            success = {
                                 ToastUtils.show(context, it)
                                 (context as? Activity)?.finish()
                             },
-                            onFailure = {
+                            failure = {
                                 ToastUtils.show(context, it)
                             }
                         )

@@ -441,14 +441,14 @@ fun CusAllSetScreen() {
                     // flag.
                     isLoading = true
                     AuthService.createCustomPersona(
-                        req = CreateCustomPersonaReq(
+                        data = CreateCustomPersonaReq(
                             hobbyIds = hobbyIds,
-                            sexIds = sexIds,
-                            nickname = mNiceName,
-                            psName = mPsetName,
-                            pName = mProfession
+                            loveTraitIds = sexIds,
+                            personaNickname = mNiceName,
+                            personaTitle = mPsetName,
+                            profession = mProfession
                         ),
-                        onSuccess = {
+                        success = {
                             isLoading = false
                             mSpUtil.clear()
                             ToastUtils.show(ctx, "恭喜！定制人设添加成功")
@@ -459,7 +459,7 @@ fun CusAllSetScreen() {
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             )
                         },
-                        onFail = {
+                        failure = {
                             isLoading = false
                             mSpUtil.clear()
                             ToastUtils.show(ctx, it)

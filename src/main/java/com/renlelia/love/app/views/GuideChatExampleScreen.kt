@@ -134,13 +134,13 @@ fun GuideChatExampleScreen(onStep: ((Int) -> Unit)? = null,
                 onNext = { stage ->
                 if (requesting) return@GuideOverlay
                 requesting = true
-                val kbTag = AuthUtils.kbTags[0]
+                val kbTag = AuthUtils.getKbTags()[0]
                 ChatService.requestChat(kbTag.id, "我想你了", ChatService.ChatType.REPLY, tagType = kbTag.tagType,
-                    onSuccess = {
+                    success = {
                     reply = it
                         step = stage + 1
                         requesting = false
-                }, onError = {
+                }, failure = {
                     onError?.invoke("哎呀，出错了，再试试看？")
                         requesting = false
                 })

@@ -397,10 +397,10 @@ open class AIHelpReplyContainer(context: Context, inputView: IInputService) : Ba
      */
     protected fun validateSendChat(): Boolean {
         // 华为渠道需要登录且绑定手机号
-        if (DeviceUtils.isHuaweiChannel() && (appPrefsIme.userToken.value.isEmpty() || !BaseAppConfig.isBindPhone())) {
+        if (DeviceUtils.isHuaweiChannel() && (appPrefsIme.userToken.value.isEmpty() || !BaseAppConfig.isBindPhone)) {
             AppUtils.launchActivity(
                 context,
-                BaseAppConfig.getLoginActivity(),
+                BaseAppConfig.loginActivity,
                 mapOf("force_login" to true)
             )
             return false
@@ -478,7 +478,7 @@ open class AIHelpReplyContainer(context: Context, inputView: IInputService) : Ba
                     errMsg
                 )
                 // Non VIP users are also sent to the pay screen after a failed request.
-                if (!AuthUtils.isVip) {
+                if (!AuthUtils.isVip()) {
                     inputView.showCountdownPay()
                 }
                 // 重置加载状态

@@ -102,8 +102,6 @@ class AIPrologueContainer(context: Context, inputView: IInputService) :
                 else -> false
             }
         }
-
-        prologueManager?.init()
     }
 
     private fun sendPrologue(prologueId: Int) {
@@ -140,16 +138,16 @@ class AIPrologueContainer(context: Context, inputView: IInputService) :
         // Success hands the reply to the input service; failure shows the error and then the pay
         // countdown. Both paths hide the loading overlay.
         ChatService.requestPrologue(
-            prologueId = prologueId,
-            onSuccess = { reply ->
+            id = prologueId,
+            success = { reply ->
                 Log.d(TAG, "Prologue request successful: $reply")
-                // 隐藏Loading
+                // 隐藏Loading, then hand the reply to the input service on the UI thread
                 binding.loadingModal.post {
                     binding.loadingModal.visibility = View.GONE
+                    inputView.onAiTagEvent(reply)
                 }
-                inputView.onAiTagEvent(reply)
             },
-            onError = { error ->
+            failure = { error ->
                 Log.e(TAG, "Prologue request failed: $error")
                 Handler(context.mainLooper).post {
                     KeyboardToast.show(context.applicationContext, this, error)

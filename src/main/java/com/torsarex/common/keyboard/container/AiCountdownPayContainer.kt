@@ -108,7 +108,7 @@ class AiCountdownPayContainer(
                 // 跳转支付页面，传递产品ID
                 AppUtils.launchActivity(
                     context,
-                    BaseAppConfig.getPaymentActivity(),
+                    BaseAppConfig.paymentActivity,
                     mapOf("DIRECT_PAY_PRODUCT_ID" to selectedProduct.id)
                 )
             }

@@ -31,7 +31,7 @@ class OneKeyLoginCallback(private val context: Context) : OneKeyLoginListener {
                     val token = jsonObject.getString("token")!!
                     AuthService.bindPhoneByOneClick(
                         token = token,
-                        onSuccess = { user ->
+                        success = { user ->
                             // 绑定手机号成功
                             ToastUtils.show(context, "绑定手机号成功")
                             
@@ -56,7 +56,7 @@ class OneKeyLoginCallback(private val context: Context) : OneKeyLoginListener {
                                 context.finish()
                             }
                         },
-                        onError = { errorMessage ->
+                        failure = { errorMessage ->
                             // 绑定手机号失败
                             ToastUtils.show(context, "绑定手机号失败，请稍后再试")
                         }

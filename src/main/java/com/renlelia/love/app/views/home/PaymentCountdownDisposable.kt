@@ -5,7 +5,7 @@ import com.torsarex.common.prefs.AppPrefs
 import com.torsarex.common.prefs.preferences.ManagedPreference
 
 class PaymentCountdownDisposable(
-    private val hasPayCountdownListener: ManagedPreference.OnChangeListener,
+    private val hasPayCountdownListener: ManagedPreference.OnChangeListener<Boolean>,
 ) : DisposableEffectResult {
     override fun dispose() {
         // This must unregister the same listener instance that was registered, or it keeps firing
