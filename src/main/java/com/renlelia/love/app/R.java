@@ -350,7 +350,11 @@ public final class R {
 
     public static int guide_switch_pinyin_title =  0x7f130136;
 
+    public static int guide_title_select_pinyin_mode =  0x7f13034a;
+
     public static int has_account_login =  0x7f13013b;
+
+    public static int i_understand =  0x7f13034b;
 
     public static int ime_name =  0x7f13014b;
 

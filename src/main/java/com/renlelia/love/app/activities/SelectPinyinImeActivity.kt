@@ -132,7 +132,7 @@ class SelectPinyinImeActivity : KComponentActivity() {
                     // The selector only reports a choice through onSelected. This screen keeps
                     // that choice in its own state instead of writing it straight to preferences.
                     GuideSwitchPinyinKeyboard(
-                        currentMode = pinyinMode,
+                        initialMode = pinyinMode,
                         onSelected = { pinyinMode = it },
                     )
 
