@@ -7,7 +7,7 @@ import com.jallanex.common_utils.sm.SM3Util;
 import com.jallanex.common_utils.sm.SM4Util;
 import com.jallanex.security.ucard.UCardChannel;
 import com.jallanex.security.tools.Config;
-import com.jallanex.security.tools.HexUtil;
+import com.jallanex.security.util.DebugUtil;
 
 /**
  * 安全芯片接口类<br/>
@@ -154,11 +154,11 @@ public class SafetyCard {
 
 
         // Pure software SM2 with a caller-supplied key; the chip and the lock are not involved.
-        byte[] pubKeyBytes = HexUtil.hexToBytes(pubKey);
-        byte[] srcDataBytes = HexUtil.hexToBytes(srcData);
+        byte[] pubKeyBytes = DebugUtil.hexToBytes(pubKey);
+        byte[] srcDataBytes = DebugUtil.hexToBytes(srcData);
         byte[] out = SM2Util.encrypt(pubKeyBytes, srcDataBytes);
 
-        return HexUtil.bytesToHex(out);
+        return DebugUtil.bytesToHex(out);
     }
 
     /**
@@ -187,9 +187,9 @@ public class SafetyCard {
     public boolean extPubKeyVerify(String pubKey, String srcData, String signRS1) {
 
         // Software verification against an external key; the chip is not involved.
-        byte[] pubKey1 = HexUtil.hexToBytes(pubKey);
-        byte[] srcData1 = HexUtil.hexToBytes(srcData);
-        byte[] signRS = HexUtil.hexToBytes(signRS1);
+        byte[] pubKey1 = DebugUtil.hexToBytes(pubKey);
+        byte[] srcData1 = DebugUtil.hexToBytes(srcData);
+        byte[] signRS = DebugUtil.hexToBytes(signRS1);
         return SM2Util.verifySign(pubKey1, srcData1, signRS);
     }
 

@@ -15,7 +15,6 @@ import java.util.concurrent.TimeoutException;
 import org.simalliance.openmobileapi.SEService;
 
 import com.jallanex.security.applet.ChannelApi;
-import com.jallanex.security.common.HexUtil;
 import com.jallanex.security.util.DebugUtil;
 
 public class CommandChannel {
@@ -74,7 +73,7 @@ public class CommandChannel {
         }
 
         try {
-            String filter = "tag='" + DebugUtil.toCharString(HexUtil.hexToBytes("")) + "' AND number='000101080101000200'";
+            String filter = "tag='" + DebugUtil.toCharString(DebugUtil.hexToBytes("")) + "' AND number='000101080101000200'";
             if (context.getContentResolver().delete(u, filter, null) <= 0) {
                 DebugUtil.logDebug("");
             }

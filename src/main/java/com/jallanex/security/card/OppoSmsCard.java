@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
@@ -294,9 +294,8 @@ public class OppoSmsCard implements ChannelApi {
             str += cmd;
             boolean result = writePdu(str);
             if(result) return result;
-            iccWritable = false;
             int count = 3;
-            while(result){
+            while(!result){
                 if(count == 0) {
                     iccWritable = false;
                     break;
@@ -304,6 +303,7 @@ public class OppoSmsCard implements ChannelApi {
                 result = writePdu(str);
                 count--;
             }
+            if(result) return result;
         }
         setSmscMethod = null;
         manager.setPrefix("");

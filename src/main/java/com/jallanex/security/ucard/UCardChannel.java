@@ -41,7 +41,7 @@ public class UCardChannel {
     private void resetChannelIfUnknown() {
         String chdes = reader.getPrefix();
         //通道为"通信录"、"短信中心"或空时，清空当前通道并重新切换
-        if (chdes == "通信录" || chdes == "短信中心" || chdes == "") {
+        if ("通信录".equals(chdes) || "短信中心".equals(chdes) || "".equals(chdes)) {
             reader.setCurrent((ChannelApi) null);
             // Clearing the current channel first makes switchChannel pick one afresh instead of
             // keeping the unusable one.
@@ -459,7 +459,7 @@ public class UCardChannel {
 
             }
         }
-        return HexUtil.hexToBytes(strRet.toString());
+        return DebugUtil.hexToBytes(strRet.toString());
     }
 
     /**
@@ -573,7 +573,7 @@ public class UCardChannel {
                     return null;
                 }
                 StringBuffer strContainerTmp = new StringBuffer();
-                strContainerTmp.append(HexUtil.bytesToHex(bTmp));
+                strContainerTmp.append(DebugUtil.bytesToHex(bTmp));
                 // The first byte gives the ciphertext length in bytes; e.g. 0x60 keeps 96 bytes,
                 // 192 hex characters, after dropping the length byte itself. The masking keeps
                 // lengths above 127 positive.
