@@ -2,19 +2,15 @@ package com.renlelia.love.app
 
 import android.app.Application
 import android.preference.PreferenceManager
-import com.lanvero.imemodule.ImeModuleInitializer
-import com.renlelia.love.app.activities.HomeActivity
 import com.renlelia.love.app.activities.SelectPinyinImeActivity
 import com.torsarex.common.config.BaseAppConfig
 import com.torsarex.common.prefs.AppPrefs
 
-/** The app's process start: preferences, the screens the common library opens, the keyboard module. */
+/** The app's process start: preferences and the screens the common library opens. */
 class LoveApp : Application() {
     override fun onCreate() {
         super.onCreate()
         AppPrefs.init(PreferenceManager.getDefaultSharedPreferences(this))
-        BaseAppConfig.loginActivity = HomeActivity::class.java
         BaseAppConfig.pinyinSettingActivity = SelectPinyinImeActivity::class.java
-        ImeModuleInitializer.getInstance().init(this)
     }
 }
