@@ -2,6 +2,8 @@ package com.renlelia.love.app
 
 import android.app.Application
 import android.preference.PreferenceManager
+import com.renlelia.love.app.activities.IntimacyActivity
+import com.renlelia.love.app.activities.PaymentActivity
 import com.renlelia.love.app.activities.SelectPinyinImeActivity
 import com.torsarex.common.config.BaseAppConfig
 import com.torsarex.common.prefs.AppPrefs
@@ -12,5 +14,7 @@ class LoveApp : Application() {
         super.onCreate()
         AppPrefs.init(PreferenceManager.getDefaultSharedPreferences(this))
         BaseAppConfig.pinyinSettingActivity = SelectPinyinImeActivity::class.java
+        BaseAppConfig.paymentActivity = PaymentActivity::class.java
+        BaseAppConfig.intimacyActivity = IntimacyActivity::class.java
     }
 }

@@ -190,6 +190,8 @@ public final class R {
 
     public static int ic_tag_market =  0x7f080179;
 
+    public static int icon_d =  0x7f08005e;
+
     public static int image_placeholder =  0x7f08019b;
 
     public static int item_delete =  0x7f08019d;
