@@ -14,12 +14,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 
 fun centerAnchorRulerCurrentValue(currentValue: MutableIntState): Int = currentValue.intValue
 
@@ -46,8 +49,14 @@ fun CenterAnchorRuler(
     LaunchedEffect(Unit) {
         CenterAnchorRulerScrollEffect(listState, value)()
     }
-    LaunchedEffect(listState.isScrollInProgress) {
-        CenterAnchorRulerSnapEffect(listState, tickSpacingPx, mainTickInterval, onValueChange, currentValue)()
+    // 每次滑动停在新位置后吸附；吸附自身的滚动不会取消正在进行的吸附
+    LaunchedEffect(listState) {
+        snapshotFlow {
+            if (listState.isScrollInProgress) null
+            else listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset
+        }.filterNotNull().distinctUntilChanged().collect {
+            CenterAnchorRulerSnapEffect(listState, tickSpacingPx, mainTickInterval, onValueChange, currentValue)()
+        }
     }
     val item = remember(currentValue) { CenterAnchorRulerItem(mainTickInterval, tickSpacing, currentValue, baseTicketHeight) }
     BoxWithConstraints(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.TopCenter) {
