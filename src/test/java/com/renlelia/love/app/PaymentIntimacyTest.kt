@@ -131,9 +131,11 @@ class PaymentIntimacyTest {
     private fun SemanticsNode.hasText(text: String): Boolean =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
 
-    /** Clicks the innermost clickable node that holds [text]. */
+    /** Clicks the innermost enabled clickable node that holds [text], as a tap would. */
     private fun click(root: View, text: String) {
-        val node = nodes(root).last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.hasText(text) }
+        val node = nodes(root).last {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && SemanticsProperties.Disabled !in it.config && it.hasText(text)
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
