@@ -288,6 +288,9 @@ public final class R {
         public static int sdk_keyboard_setting_sb = 2131362406;
         public static int seekbar_view_seek_bar_value = 2131362418;
         public static int skb_input_keyboard_view = 2131362452;
+        public static int skb_extra_view = 0x7f0a005e;
+        public static int skb_flipper = 0x7f0a005c;
+        public static int skb_view = 0x7f0a005d;
         public static int symbol_text1 = 2131362494;
         public static int text_item = 2131362522;
         public static int title_divider = 2131362537;

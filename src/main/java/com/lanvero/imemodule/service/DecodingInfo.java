@@ -202,8 +202,9 @@ public class DecodingInfo {
     private void getCandiagtesForCache() {
         int nCurrentCacheNum = mCandidatesList.size();
         List<String> candidates = new ArrayList<>();
-        // Fetches all mTotalChoicesNum words at once, appending after what is already cached.
-        for (int offset = 0; offset < mTotalChoicesNum; offset++) {
+        // Fetches the words not cached yet, up to mTotalChoicesNum, appending after what is
+        // already cached.
+        for (int offset = nCurrentCacheNum; offset < mTotalChoicesNum; offset++) {
             candidates.add(Kernel.getWordByIndex(offset));
         }
         mCandidatesList.addAll(candidates);
@@ -236,13 +237,17 @@ public class DecodingInfo {
         }
 
         // Ten or more cached words past the page start already fill a page, so no fetch is needed.
-        if (mCandidatesList.size() - mPageStart.elementAt(pageNo) >= MAX_PAGE_SIZE_DISPLAY) {
-            return true;
+        if (mCandidatesList.size() - mPageStart.elementAt(pageNo) < MAX_PAGE_SIZE_DISPLAY) {
+            getCandiagtesForCache();
         }
-        getCandiagtesForCache();
 
-        return (mPageStart.size() > pageNo) && (mPageStart.elementAt(pageNo) < mCandidatesList
-                .size());
+        int pageStart = mPageStart.elementAt(pageNo);
+        if (pageStart >= mCandidatesList.size()) {
+            return false;
+        }
+        // The next page starts after at most MAX_PAGE_SIZE_DISPLAY words of this one.
+        mPageStart.add(Math.min(pageStart + MAX_PAGE_SIZE_DISPLAY, mCandidatesList.size()));
+        return true;
     }
 
     int getCurrentPageSize(int currentPage) {

@@ -125,14 +125,10 @@ public class ImeUtils {
                     }
                     int code = Integer.parseInt(hexString, radix);
                     if (code > 0) {
-                        // Values above 0xFFFF are split into two 16-bit chars, and the low half is
-                        // committed first. Zero or negative codes commit nothing but still return
+                        // Values above 0xFFFF are committed as their surrogate pair, high
+                        // surrogate first. Zero or negative codes commit nothing but still return
                         // true.
-                        int high = (code & 0xffff0000) >> 16;
-                        PinyinIME.getPinyinIME().commitResultText("" + (char) (code & 0x0000ffff));
-                        if (high != 0) {
-                            PinyinIME.getPinyinIME().commitResultText("" + (char) high);
-                        }
+                        PinyinIME.getPinyinIME().commitResultText(new String(Character.toChars(code)));
                     }
                     return true;
                 } catch (NumberFormatException e) {

@@ -357,6 +357,15 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         mEncryBtn.setVisibility(GONE);
     }
 
+    /**
+     * After a commit the arrow follows the new decoding state (predictions show level 4).
+     */
+    public void resetArrow() {
+        if (mDecInfo != null) {
+            refreshArrowLevel();
+        }
+    }
+
     public int getCurrentPage() {
         return mCurrentPage;
     }

@@ -19,6 +19,7 @@ import com.lanvero.imemodule.adapter.RecyclerCandidatesAdapter;
 import com.lanvero.imemodule.adapter.RecyclerSkbSettingsAdapter;
 import com.lanvero.imemodule.adapter.RecyclerSkbTypeAdapter;
 import com.lanvero.imemodule.adapter.RecyclerSymbolAdapter;
+import com.lanvero.imemodule.entity.SkbFunItem;
 import com.lanvero.imemodule.entity.SkbInfoEntity;
 import com.lanvero.imemodule.listener.OnRecyclerItemClickListener;
 import com.lanvero.imemodule.manager.SkbInitBuilderManager;
@@ -27,6 +28,7 @@ import com.lanvero.imemodule.utils.DevicesUtils;
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil;
 import com.lanvero.imemodule.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -529,9 +531,9 @@ public class KeyboardExtraView extends RecyclerView {
     }
 
     public void updateSettings(OnRecyclerItemClickListener onClickListener) {
-        // The data argument is null and item clicks go to the shared candidate listener; the
-        // listener passed in here is set separately as the adapter's item click callback.
-        RecyclerSkbSettingsAdapter mSkbSettingsAdapter = new RecyclerSkbSettingsAdapter(getContext(), null, SkbInitBuilderManager.getCandidateItemOnClickListener());
+        // Item clicks go to the shared candidate listener; the listener passed in here is set
+        // separately as the adapter's item click callback.
+        RecyclerSkbSettingsAdapter mSkbSettingsAdapter = new RecyclerSkbSettingsAdapter(getContext(), getSettingsItems(), SkbInitBuilderManager.getCandidateItemOnClickListener());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -552,6 +554,22 @@ public class KeyboardExtraView extends RecyclerView {
         setLayoutManager(layoutManager);
         mSkbSettingsAdapter.setOnItemClickLitener(onClickListener);
         setAdapter(mSkbSettingsAdapter);
+    }
+
+    /**
+     * The settings grid, in the positions the item listener acts on: 0 safe mode, 1 number row.
+     */
+    private List<SkbFunItem> getSettingsItems() {
+        List<SkbFunItem> items = new ArrayList<>();
+        int[][] entries = {{R.string.skb_item_safety_mode, R.mipmap.sdk_safe_mode},
+                {R.string.skb_item_full_keyboard_array_row, R.mipmap.sdk_shuzihang}};
+        for (int[] entry : entries) {
+            SkbFunItem item = new SkbFunItem();
+            item.setFunName(getContext().getString(entry[0]));
+            item.setFunImgRecource(entry[1]);
+            items.add(item);
+        }
+        return items;
     }
 
     public void disMissPop() {
