@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsarex.common.config.BaseAppConfig;
 import com.lanvero.imemodule.R;
+import com.lanvero.imemodule.adapter.InputServiceAdapter;
 import com.lanvero.imemodule.adapter.RecyclerCondidatesPrefixAdapter;
 import com.lanvero.imemodule.adapter.RecyclerSkbTypeAdapter;
 import com.lanvero.imemodule.adapter.RecyclerSymbolAdapter;
@@ -64,6 +65,8 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
     private RecyclerView mSymbolTypeView;
     private RecyclerView mPrefixView;
     private BalloonHint mBalloonPopup;
+    /** fills the AI panel slots; none in the preview, which has no service */
+    private AIContainerManager mAIContainerManager;
     private SkbInfoEntity mSkbInfo;
     /** -1 the keyboard, else the CustomConstant type of the panel shown (symbols, 160 AI, 200 ...) */
     private int mCurrentType = CustomConstant.SKB_TYPR_KEYBOARD_MODE;
@@ -117,6 +120,9 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
 
     public void setService(PinyinIME service) {
         mService = service;
+        mAIContainerManager = new AIContainerManager(getContext(), new InputServiceAdapter(service), mFlipper,
+                findViewById(R.id.container_help_reply), findViewById(R.id.container_polish),
+                findViewById(R.id.container_screenshots), findViewById(R.id.container_prologue));
     }
 
     /**
@@ -346,11 +352,16 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
         if (type < CustomConstant.AI_CONTAINER_REPLY || type > CustomConstant.AI_CONTAINER_PROLOGUE) return;
         dismissPopups();
         mCurrentType = CustomConstant.SYMBOLS_TYPR_AI_MODE;
-        mFlipper.setDisplayedChild(type + 1);
+        if (mAIContainerManager != null) {
+            mAIContainerManager.showContainer(type);
+        } else {
+            mFlipper.setDisplayedChild(type + 1);
+        }
     }
 
     public void hideAIContainer() {
         if (mFlipper.getDisplayedChild() > CHILD_EXTRA) {
+            if (mAIContainerManager != null) mAIContainerManager.hideAllContainers();
             changeView(-1);
         }
     }

@@ -2238,11 +2238,8 @@ public class PinyinIME extends InputMethodService {
              * 首字母大写逻辑
              * */
             toUpperEnglishMode();
-            if (ImeUtils.isDeleteSpace()) {
-                onUpdateSelectionSearchWord();
-            } else {
-                onUpdateSelectionSearchWord();
-            }
+            ImeUtils.isDeleteSpace();
+            onUpdateSelectionSearchWord();
         }
         // All three flags are for one selection update only and are cleared every time.
         isDeleteComplete = false;
