@@ -13,18 +13,20 @@ import java.util.stream.*;
 public class GenPublic {
     public static void main(String[] a) throws IOException {
         Map<String, String> ids = new TreeMap<>();                    // "type name" -> 0x7f...
-        Pattern cls = Pattern.compile("public static final class (\\w+)"), fld = Pattern.compile("public static int (\\w+) =\\s*(0x[0-9a-fA-F]+);");
+        Pattern cls = Pattern.compile("public static final class (\\w+)"), fld = Pattern.compile("public static int (\\w+) =\\s*(0x[0-9a-fA-F]+|\\d+);");
         for (int i = 2; i < a.length; i++) {
             String type = null;
             for (String l : Files.readAllLines(Path.of(a[i]))) {
                 Matcher m = cls.matcher(l);
                 if (m.find()) type = m.group(1);
                 m = fld.matcher(l);
-                if (m.find() && type != null) ids.put(type + " " + m.group(1), m.group(2));
+                // the keyboard module's R.java writes its ids in decimal
+                if (m.find() && type != null) ids.put(type + " " + m.group(1),
+                        m.group(2).startsWith("0x") ? m.group(2) : String.format("0x%08x", Long.parseLong(m.group(2))));
             }
         }
         Set<String> defined = new HashSet<>();
-        Pattern el = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|integer|bool|attr|item|plurals|declare-styleable)\\b([^>]*)>");
+        Pattern el = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|integer|bool|attr|item|plurals|declare-styleable)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\""), typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
         try (Stream<Path> all = Files.walk(Path.of(a[0]))) {
             for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {

@@ -31,6 +31,7 @@ import com.lanvero.imemodule.entity.keyboard.SoftKeyToggle;
 import com.lanvero.imemodule.entity.keyboard.SoftKeyboard;
 import com.lanvero.imemodule.listener.OnRecyclerItemClickListener;
 import com.lanvero.imemodule.service.PinyinIME;
+import com.lanvero.imemodule.singleton.EnvironmentSingleton;
 import com.lanvero.imemodule.singleton.SkbPoolSingleton;
 import com.lanvero.imemodule.utils.Kernel;
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil;
@@ -39,6 +40,7 @@ import com.lanvero.imemodule.view.BalloonHint;
 import com.lanvero.imemodule.view.KeyboardExtraView;
 import com.lanvero.imemodule.view.SoftKeyboardView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -118,6 +120,19 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
         });
     }
 
+    /**
+     * As high as the keyboard, whichever panel shows, unless the parent fixes the height (the
+     * preview).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = EnvironmentSingleton.getInstance().getSkbHeight() + getPaddingTop() + getPaddingBottom();
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setService(PinyinIME service) {
         mService = service;
         mAIContainerManager = new AIContainerManager(getContext(), new InputServiceAdapter(service), mFlipper,
@@ -133,7 +148,17 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
         super.onAttachedToWindow();
         View bar = getRootView().findViewById(R.id.ai_navigation_bar);
         if (bar instanceof AINavigationBar) {
-            ((AINavigationBar) bar).setOnNavigationListener(this);
+            AINavigationBar navigationBar = (AINavigationBar) bar;
+            navigationBar.setOnNavigationListener(this);
+            if (navigationBar.getMenuTabs().getSelectedTab() == null) {
+                List<MenuTab> tabs = new ArrayList<>();
+                tabs.add(new MenuTab(getContext().getString(R.string.ai_tab_reply), CustomConstant.AI_CONTAINER_REPLY));
+                tabs.add(new MenuTab("\u6da6\u8272", CustomConstant.AI_CONTAINER_POLISH));
+                tabs.add(new MenuTab(getContext().getString(R.string.ai_tab_screenshots), CustomConstant.AI_CONTAINER_SCREENSHOTS));
+                tabs.add(new MenuTab(getContext().getString(R.string.ai_tab_prologue), CustomConstant.AI_CONTAINER_PROLOGUE));
+                navigationBar.getMenuTabs().setMenuTabs(tabs);
+                navigationBar.getMenuTabs().clearSelection();
+            }
         }
     }
 

@@ -77,6 +77,8 @@ public class SoftKeyboardView extends SurfaceView {
         // leaves undrawn show what lies behind it.
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        // A SurfaceView skips onDraw unless told otherwise; the keys are drawn there.
+        setWillNotDraw(false);
     }
 
 

@@ -1,0 +1,78 @@
+package com.lanvero.imemodule
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvero.imemodule.constant.CustomConstant
+import com.lanvero.imemodule.entity.keyboard.SoftKeyToggle
+import com.lanvero.imemodule.utils.ImeUtils
+import com.lanvero.imemodule.utils.KeyboardLoaderUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class KeyboardCoreTest {
+
+    @Test
+    fun englishTypingWithShiftCapsLockAndDelete() {
+        val kb = KeyboardHarness().start()
+        kb.press("LANG")
+        assertEquals("英文全键", kb.keyboardName())
+        // shift puts one letter in upper case, a second and third press lock and release it
+        listOf("SHIFT", "h", "i", "SPACE", "SHIFT", "SHIFT", "o", "k").forEach(kb::press)
+        assertEquals("Hi OK", kb.text())
+        assertEquals(20, (kb.key("SHIFT") as SoftKeyToggle).toggleStateId)
+        assertEquals("K", kb.key("k").keyShowLabel)
+        listOf("SHIFT", "DEL", "x", "，").forEach(kb::press)
+        assertEquals("Hi Ox,", kb.text())
+        assertEquals(2, (kb.key("SHIFT") as SoftKeyToggle).toggleStateId)
+    }
+
+    @Test
+    fun symbolsPanelCommitsASymbolAndGoesBack() {
+        val kb = KeyboardHarness().start()
+        kb.press("SYM")
+        assertEquals(CustomConstant.SYMBOLS_TYPR_COMMON, kb.container.currentType)
+        kb.run("type:2.中文")
+        assertEquals(101, kb.container.currentType)
+        kb.run("sym:“\u2060”")
+        kb.run("sym:，")
+        // a paired symbol leaves the cursor between its halves
+        assertEquals("“，”", kb.text())
+        kb.container.findViewById<View>(R.id.iv_symbols_back)!!.performClick()
+        assertEquals(CustomConstant.SKB_TYPR_KEYBOARD_MODE, kb.container.currentType)
+    }
+
+    @Test
+    fun switchingKeyboardsLanguageNumbersAndTypePicker() {
+        val kb = KeyboardHarness().start()
+        assertEquals("中文9键", kb.keyboardName())
+        kb.press("LANG"); kb.press("LANG")
+        assertEquals("中文9键", kb.keyboardName())
+        kb.press("NUM"); kb.press("1"); kb.press("0")
+        assertEquals("数字键盘" to "10", kb.keyboardName() to kb.text())
+        kb.press("BACK")
+        assertEquals("中文9键", kb.keyboardName())
+
+        kb.container.showSkbTypeView(CustomConstant.SYMBOLS_TYPR_SELECT_MODE)
+        kb.pick(R.id.skb_extra_view, "拼音全键")
+        assertEquals("拼音全键", kb.keyboardName())
+        assertEquals(CustomConstant.KEYBOARD_VALUE_CN26, KeyboardLoaderUtil.getCurrentSkb().skb_value)
+
+        // the settings grid lists its items (it was built from a null list)
+        kb.container.showSettingsView()
+        kb.idle()
+        val grid = kb.container.findViewById<RecyclerView>(R.id.skb_extra_view)!!
+        assertEquals(2, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun rawUnicodeAboveTheBasicPlaneIsCommittedAsOneCharacter() {
+        val kb = KeyboardHarness().start()
+        ImeUtils.tryInputRawUnicode("unicode0x1F600")
+        assertEquals("\uD83D\uDE00", kb.text())
+    }
+}
