@@ -86,6 +86,8 @@ public final class R {
 
     public static int alipay_icon =  0x7f08008d;
 
+    public static int arrow_back =  0x7f08004f;
+
     public static int back_icon =  0x7f080090;
 
     public static int boy1 =  0x7f080099;
@@ -165,6 +167,8 @@ public final class R {
     public static int hook =  0x7f080127;
 
     public static int hot_tag_top_1 =  0x7f080128;
+
+    public static int ic_back =  0x7f080058;
 
     public static int ic_backspace =  0x7f08012b;
 
@@ -277,6 +281,12 @@ public final class R {
     public static int wechat_pay_icon =  0x7f080276;
 
     public static int wechatpay =  0x7f080277;
+  }
+
+  public static final class font {
+    private font() {}
+
+    public static int poppins_medium =  0x7f020000;
   }
 
   public static final class id {

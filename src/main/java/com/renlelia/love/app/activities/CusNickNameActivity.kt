@@ -3,15 +3,14 @@ package com.renlelia.love.app.activities
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.renlelia.love.app.core.KComponentActivity
+import com.renlelia.love.app.views.CusNickNameScreen
 
-/**
- * Screen hosting Compose content; the setContent block declares no composables.
- */
+/** Hosts CusNickNameScreen. */
 class CusNickNameActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-
+            CusNickNameScreen()
         }
     }
 }

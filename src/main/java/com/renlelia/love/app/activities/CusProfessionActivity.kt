@@ -3,15 +3,14 @@ package com.renlelia.love.app.activities
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.renlelia.love.app.core.KComponentActivity
+import com.renlelia.love.app.views.CusProfessionScreen
 
-/**
- * Screen hosting Compose content; the setContent block declares no composables here.
- */
+/** Hosts CusProfessionScreen. */
 class CusProfessionActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-
+            CusProfessionScreen()
         }
     }
 }

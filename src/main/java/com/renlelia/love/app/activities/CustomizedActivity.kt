@@ -3,16 +3,15 @@ package com.renlelia.love.app.activities
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.renlelia.love.app.core.KComponentActivity
+import com.renlelia.love.app.views.CustomizedScreen
 
-/**
- * Screen hosting Compose content; the setContent block declares no composables.
- */
+/** Hosts CustomizedScreen. */
 class CustomizedActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContent{
-
+        setContent {
+            CustomizedScreen()
         }
     }
 }

@@ -135,7 +135,7 @@ fun CusAllSetScreen() {
         mutableStateOf(
             (0 until set.size).map { i ->
                 ChatReqData(
-                    index = i, title = set.toList()[i]
+                    id = i, title = set.toList()[i]
                 )
             })
     }
@@ -451,6 +451,8 @@ fun CusAllSetScreen() {
                         success = {
                             isLoading = false
                             mSpUtil.clear()
+                            // The keyboard reads personas from the stored user: fetch it again.
+                            AuthService.getUserInfo({}, {})
                             ToastUtils.show(ctx, "恭喜！定制人设添加成功")
                             AppUtils.launchActivity(
                                 ctx,
@@ -461,10 +463,8 @@ fun CusAllSetScreen() {
                         },
                         failure = {
                             isLoading = false
-                            mSpUtil.clear()
                             ToastUtils.show(ctx, it)
                         })
-                    mSpUtil.clear()
                 }
             },
             modifier = Modifier.size(360.dp, 56.dp),

@@ -28,3 +28,27 @@ class CusHobbyItem(private val items: List<ChatReqData>, private val columnScope
         }
     }
 }
+
+// One hobby cell: a tap ticks or unticks it, with at most three ticked, as CusHobbyScreen does.
+@Composable
+fun CusHobbyItemDetails(
+    data: ChatReqData,
+    selectedStates: SnapshotStateList<Boolean>,
+    index: Int,
+    itemsState: MutableState<List<String>>,
+    selectedTagsState: MutableState<List<String>>
+) {
+    val isSelected = selectedStates[index]
+    TagItem(data, isSelected) {
+        if (selectedTagsState.value.size <= 2 || isSelected) {
+            selectedStates[index] = !isSelected
+            if (isSelected) {
+                itemsState.value -= data.title
+                selectedTagsState.value -= data.title
+            } else {
+                itemsState.value += data.title
+                selectedTagsState.value += data.title
+            }
+        }
+    }
+}

@@ -126,7 +126,7 @@ fun CusHobbyScreen() {
             hobbyList0.indices.map { i ->
                 ChatReqData(
                     id = i,
-                    title = hobbyList0[i].fullText,
+                    title = hobbyList0[i].getFullText(),
                 )
             }
         )
@@ -158,7 +158,7 @@ fun CusHobbyScreen() {
                     for (j in uItems.indices) {
                         // Matching is by display text, so two hobbies with the same fullText would
                         // both write the same key, the later one winning.
-                        if (hobbyList0[j].fullText == items[i].title) {
+                        if (hobbyList0[j].getFullText() == items[i].title) {
                             sharedPreferencesUtil.putString("hobby$i", hobbyList0[j].hobby)
                             sharedPreferencesUtil.putInt("hobbyId$i", hobbyList0[j].id)
                             println("$j ,hobby:${hobbyList0[j].hobby},id:${hobbyList0[j].id}")
@@ -198,7 +198,7 @@ fun CusHobbyScreen() {
                 },
                 modifier = Modifier
             ) {
-
+                Text("返回")
             }
         }
         // Text for screen title
@@ -328,6 +328,7 @@ fun CusHobbyScreen() {
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (items.size > 0) Color.Black else Color.Gray,                ),
             ) {
+                Text("继续", color = Color.White)
             }
         }
         Spacer(Modifier.weight(1f))

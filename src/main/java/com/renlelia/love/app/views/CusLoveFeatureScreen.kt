@@ -110,7 +110,7 @@ fun CusLoveFeatureScreen() {
     var uItems by remember {
         mutableStateOf(
             (0..loveList.size - 1).map { index ->
-                ChatReqData(index, loveList[index].fullText)
+                ChatReqData(index, loveList[index].getFullText())
             }
         )
     }
@@ -180,8 +180,8 @@ fun CusLoveFeatureScreen() {
                     visible = true
                 ) {
                     DeleteTagItem(
-                        title = tag,
-                        onClick = {
+                        item = tag,
+                        onDelete = {
                             // 反选逻辑
                             for (j in 0 until uItems.size) {
                                 // Tags are matched by title, not by position, because chip indices
@@ -222,9 +222,9 @@ fun CusLoveFeatureScreen() {
                     visible = true
                 ) {
                     TagItem(
-                        title = tag,
-                        isSelected = selectedStates[index],
-                        onClick = {
+                        item = tag,
+                        selected = selectedStates[index],
+                        onItemClick = {
                             if (selectedTags.size < 3) {
                                 // Selection is capped at three tags. While three are chosen this
                                 // whole handler is skipped, so a tag in this grid cannot be
@@ -237,6 +237,9 @@ fun CusLoveFeatureScreen() {
                                     // deletions, ids can repeat.
                                     chips = chips.toMutableList()
                                         .apply { add(ChatReqData(chips.size, tag.title)) }
+                                } else {
+                                    selectedTags = selectedTags - tag.title
+                                    chips = chips.filter { it.title != tag.title }
                                 }
                             }
                         })
@@ -261,7 +264,7 @@ fun CusLoveFeatureScreen() {
                                 // equals loveList.size because uItems is built one-to-one from
                                 // loveList. If several traits share a chip's title, the last match
                                 // wins.
-                                if (loveList[j].fullText.equals(chips[i].title)) {
+                                if (loveList[j].getFullText().equals(chips[i].title)) {
                                     sharedPreUtil.putString(
                                         "love" + i, loveList[j].loveTrait
                                     )

@@ -80,6 +80,7 @@ fun CusProfessionScreen() {
                     }
                 },
             ) {
+                Text("返回")
             }
         }
 
@@ -112,7 +113,7 @@ fun CusProfessionScreen() {
                 .fillMaxWidth()
                 .padding(vertical = 8.dp)
                 .padding(top = 60.dp),
-            placeholder = "我在银行做职员"
+            hint = "我在银行做职员"
         )
 
         // This spacer and the one after the button share the leftover height equally, which
@@ -155,6 +156,7 @@ fun CusProfessionScreen() {
                 )
             )
              {
+                 Text("继续", color = Color.White)
              }
         }
 

@@ -108,7 +108,7 @@ fun CusSaveScreen() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 8.dp).padding(top = 80.dp), // 添加顶部间距
-            hintText = "人设名称"
+            hint = "人设名称"
         )
 
 

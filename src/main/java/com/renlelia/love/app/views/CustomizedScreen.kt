@@ -49,6 +49,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import com.renlelia.love.app.R
 import com.renlelia.love.app.activities.CusNickNameActivity
 import kotlinx.coroutines.delay
