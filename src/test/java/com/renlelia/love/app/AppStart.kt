@@ -46,7 +46,11 @@ class AppStart {
             val app = ApplicationProvider.getApplicationContext<Application>()
             println("Application: ${app.javaClass.name}, backend: ${server.baseUrl()}")
             if (System.getProperty("returning") == "true") returningUser(app)
-            var shown = startActivity(launcherIntent())
+            val launcher = launcherIntent()
+            check(runCatching { Class.forName(launcher.component!!.className) }.isSuccess) {
+                "${launcher.component!!.className} is not in the build yet (build/not-compiled.txt)"
+            }
+            var shown = startActivity(launcher)
             println("Started: ${shown.javaClass.name}")
             // Android shows the last activity started; one that finished hands over to it.
             while (true) {
