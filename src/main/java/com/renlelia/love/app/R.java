@@ -86,6 +86,8 @@ public final class R {
 
     public static int alipay_icon =  0x7f08008d;
 
+    public static int arrow_back =  0x7f08004f;
+
     public static int back_icon =  0x7f080090;
 
     public static int boy1 =  0x7f080099;
@@ -166,6 +168,8 @@ public final class R {
 
     public static int hot_tag_top_1 =  0x7f080128;
 
+    public static int ic_back =  0x7f080058;
+
     public static int ic_backspace =  0x7f08012b;
 
     public static int ic_copy =  0x7f080138;
@@ -216,6 +220,8 @@ public final class R {
 
     public static int nick_icon =  0x7f0801ea;
 
+    public static int non_select_home =  0x7f08005d;
+
     public static int pay3_bg =  0x7f0801f8;
 
     public static int pay_head1 =  0x7f0801f9;
@@ -254,6 +260,8 @@ public final class R {
 
     public static int selected_bg =  0x7f08023f;
 
+    public static int selected_home =  0x7f080069;
+
     public static int t9 =  0x7f08025e;
 
     public static int tag_avatar =  0x7f08025f;
@@ -273,6 +281,12 @@ public final class R {
     public static int wechat_pay_icon =  0x7f080276;
 
     public static int wechatpay =  0x7f080277;
+  }
+
+  public static final class font {
+    private font() {}
+
+    public static int poppins_medium =  0x7f020000;
   }
 
   public static final class id {
@@ -346,7 +360,11 @@ public final class R {
 
     public static int guide_switch_pinyin_title =  0x7f130136;
 
+    public static int guide_title_select_pinyin_mode =  0x7f13034a;
+
     public static int has_account_login =  0x7f13013b;
+
+    public static int i_understand =  0x7f13034b;
 
     public static int ime_name =  0x7f13014b;
 
