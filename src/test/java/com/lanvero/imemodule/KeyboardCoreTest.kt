@@ -6,6 +6,7 @@ import com.lanvero.imemodule.constant.CustomConstant
 import com.lanvero.imemodule.entity.keyboard.SoftKeyToggle
 import com.lanvero.imemodule.utils.ImeUtils
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +16,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class KeyboardCoreTest {
+    private val kb = KeyboardHarness()
+
+    @After
+    fun stop() = kb.stop()
 
     @Test
     fun englishTypingWithShiftCapsLockAndDelete() {
-        val kb = KeyboardHarness().start()
+        kb.start()
         kb.press("LANG")
         assertEquals("英文全键", kb.keyboardName())
         // shift puts one letter in upper case, a second and third press lock and release it
@@ -33,7 +38,7 @@ class KeyboardCoreTest {
 
     @Test
     fun symbolsPanelCommitsASymbolAndGoesBack() {
-        val kb = KeyboardHarness().start()
+        kb.start()
         kb.press("SYM")
         assertEquals(CustomConstant.SYMBOLS_TYPR_COMMON, kb.container.currentType)
         kb.run("type:2.中文")
@@ -48,7 +53,7 @@ class KeyboardCoreTest {
 
     @Test
     fun switchingKeyboardsLanguageNumbersAndTypePicker() {
-        val kb = KeyboardHarness().start()
+        kb.start()
         assertEquals("中文9键", kb.keyboardName())
         kb.press("LANG"); kb.press("LANG")
         assertEquals("中文9键", kb.keyboardName())
@@ -71,7 +76,7 @@ class KeyboardCoreTest {
 
     @Test
     fun rawUnicodeAboveTheBasicPlaneIsCommittedAsOneCharacter() {
-        val kb = KeyboardHarness().start()
+        kb.start()
         ImeUtils.tryInputRawUnicode("unicode0x1F600")
         assertEquals("\uD83D\uDE00", kb.text())
     }

@@ -20,9 +20,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.lanvero.imemodule.entity.keyboard.SoftKey
+import com.lanvero.imemodule.application.LauncherModel
 import com.lanvero.imemodule.manager.SkbContainer
 import com.lanvero.imemodule.manager.SymbolsManager
 import com.lanvero.imemodule.service.PinyinIME
+import com.lanvero.imemodule.singleton.InputSettingsSingleton
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil
 import com.lanvero.imemodule.view.SoftKeyboardView
 import com.torsarex.common.prefs.AppPrefs
@@ -83,6 +85,17 @@ class KeyboardHarness {
         skv = container.findViewById<SoftKeyboardView>(R.id.skb_view)!!
         idle()
         return this
+    }
+
+    /**
+     * The module's singletons outlive a test in Robolectric's sandbox (and hold its Application);
+     * they are dropped so that the next start builds them again.
+     */
+    fun stop() {
+        listOf(InputSettingsSingleton::class.java to "mInstance", SymbolsManager::class.java to "mInstance",
+            LauncherModel::class.java to "sInstance").forEach { (c, f) ->
+            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     fun idle() {

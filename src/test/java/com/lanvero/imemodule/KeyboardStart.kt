@@ -25,5 +25,6 @@ class KeyboardStart {
             println("key $token -> keyboard: ${kb.keyboardName()} | candidates: ${kb.candidates()} | text: \"${kb.text()}\"")
         }
         println("screenshot: ${kb.screenshot("keyboard").absolutePath}")
+        kb.stop()
     }
 }
