@@ -78,18 +78,18 @@ class AiCountdownPayContainer(
     }
 
     private fun initViews() {
-        itemsFrame = findViewById<FrameLayout>(R.id.items_frame)!!
-        itemsContainer = findViewById<LinearLayout>(R.id.items_container)!!
-        minuteTv = findViewById<TextView>(R.id.minute_tv)!!
-        secondTv = findViewById<TextView>(R.id.second_tv)!!
-        millisecondTv = findViewById<TextView>(R.id.millisecond_tv)!!
-        closeBtn = findViewById<View>(R.id.close_btn)!!
-        payBtn = findViewById<View>(R.id.pay_btn)!!
-        loadingProgress = findViewById<View>(R.id.loading_progress)!!
-        errorRetryLayout = findViewById<View>(R.id.error_retry_layout)!!
+        itemsFrame = findViewById(R.id.items_frame)
+        itemsContainer = findViewById(R.id.items_container)
+        minuteTv = findViewById(R.id.minute_tv)
+        secondTv = findViewById(R.id.second_tv)
+        millisecondTv = findViewById(R.id.millisecond_tv)
+        closeBtn = findViewById(R.id.close_btn)
+        payBtn = findViewById(R.id.pay_btn)
+        loadingProgress = findViewById(R.id.loading_progress)
+        errorRetryLayout = findViewById(R.id.error_retry_layout)
 
         // 默认显示加载状态
-        findViewById<View>(R.id.items_scroll_view)!!.visibility = GONE
+        findViewById<View>(R.id.items_scroll_view).visibility = GONE
         payBtn.visibility = GONE
         errorRetryLayout.visibility = GONE
         loadingProgress.visibility = VISIBLE
@@ -130,7 +130,7 @@ class AiCountdownPayContainer(
     fun loadProductList() {
         LogEventUtils.onEvent("kb_pay_countdown", mapOf("action" to "kb_pay_countdown_show"))
         isLoading = true
-        val scrollView = findViewById<View>(R.id.items_scroll_view)!!
+        val scrollView = findViewById<View>(R.id.items_scroll_view)
         loadingProgress.visibility = VISIBLE
         scrollView.visibility = GONE
         payBtn.visibility = GONE
@@ -158,7 +158,7 @@ class AiCountdownPayContainer(
                 handler.post {
                     isLoading = false
                     loadingProgress.visibility = GONE
-                    findViewById<View>(R.id.items_scroll_view)!!.visibility = VISIBLE
+                    findViewById<View>(R.id.items_scroll_view).visibility = VISIBLE
                     payBtn.visibility = VISIBLE
                     renderItems()
                     // Each successful load starts a new runnable without removing the previous
@@ -205,13 +205,13 @@ class AiCountdownPayContainer(
             val itemView = LayoutInflater.from(context).inflate(layoutId, itemsContainer, false)
 
             // 设置数据
-            itemView.findViewById<TextView>(R.id.tip_tv)!!.text = product.saleTip
-            itemView.findViewById<TextView>(R.id.name_tv)!!.text = product.name
-            itemView.findViewById<TextView>(R.id.btn_tv)!!.text = product.price2
-            itemView.findViewById<TextView>(R.id.price_tv)!!.text = product.price1
+            itemView.findViewById<TextView>(R.id.tip_tv).text = product.saleTip
+            itemView.findViewById<TextView>(R.id.name_tv).text = product.name
+            itemView.findViewById<TextView>(R.id.btn_tv).text = product.price2
+            itemView.findViewById<TextView>(R.id.price_tv).text = product.price1
             // 当 saleTip 为空字符串时，隐藏前面的布局
             if (product.saleTip.isEmpty()) {
-                itemView.findViewById<View>(R.id.tip_layout)!!.visibility = GONE
+                itemView.findViewById<View>(R.id.tip_layout).visibility = GONE
             }
 
             // 点击选择
