@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.lanvero.cachemanage.CacheUtil
 import com.lanvero.cachemanage.CacheUtilConfig
-import com.lanvero.imemodule.application.LauncherManager
 import com.lanvero.imemodule.application.LauncherModel
 import com.lanvero.imemodule.database.pamas.InsertParams
 import com.lanvero.imemodule.entity.SkbFunItemStatue
@@ -30,17 +29,18 @@ class ImeModuleGroundworkTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun launcherInitBuildsModelDatabaseSymbolsCacheAndSettings() {
-        // a setting saved before the start is what the settings singleton loads
+    fun moduleStartBuildsModelDatabaseSymbolsCacheAndSettings() {
+        // a setting saved before the start is what the settings singleton loads; the Application
+        // already ran the module start, so its singletons are dropped and the start runs again
         SyncSharedPreferencesManager(app).commitBoolean(app.packageName + "settings_abc_number", true)
-
-        LauncherManager.getInstance().initData(app)
+        KeyboardHarness().stop()
 
         val provider = LocalRepository.getInstance().getmUnloginDataProvider()
         val rows = listOf("好" to "1700000000500", "，" to "1700000000900", "😀" to "1700000000100").map { (c, t) ->
             InsertParams("used_chararcter_table", ContentValues().apply { put("character", c); put("latest_time", t) })
         }
         assertTrue(provider.insert(rows))
+        ImeModuleInitializer.getInstance().init(app)
         var waited = 0
         while (SymbolsManager.getInstance() == null && waited++ < 100) Thread.sleep(50)
         // type 100 is the recently used list from the local DB, newest first
@@ -51,8 +51,6 @@ class ImeModuleGroundworkTest {
         assertTrue(InputSettingsSingleton.getAbcNumber())
         assertEquals(LauncherModel.getInstance().getSPManager().getInt("dict_version_last", 0), 3)
 
-        // the rest of ImeModuleInitializer.init that runs without the keyboard core
-        SkinManager.getInstance().init(app)
         assertEquals(app.getColor(android.R.color.holo_red_dark), SkinManager.getInstance().getColorByRes(android.R.color.holo_red_dark))
         SkbInitBuilderManager.getInstance().setIsBihua(true).setFunStatue(1, true).setFunStatue(1, false).setFunStatue(0, true)
         assertTrue(SkbInitBuilderManager.getisBihua())

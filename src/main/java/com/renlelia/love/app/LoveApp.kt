@@ -2,15 +2,17 @@ package com.renlelia.love.app
 
 import android.app.Application
 import android.preference.PreferenceManager
+import com.lanvero.imemodule.ImeModuleInitializer
 import com.renlelia.love.app.activities.SelectPinyinImeActivity
 import com.torsarex.common.config.BaseAppConfig
 import com.torsarex.common.prefs.AppPrefs
 
-/** The app's process start: preferences and the screens the common library opens. */
+/** The app's process start: preferences, the screens the common library opens, and the keyboard module. */
 class LoveApp : Application() {
     override fun onCreate() {
         super.onCreate()
         AppPrefs.init(PreferenceManager.getDefaultSharedPreferences(this))
         BaseAppConfig.pinyinSettingActivity = SelectPinyinImeActivity::class.java
+        ImeModuleInitializer.getInstance().init(this)
     }
 }
