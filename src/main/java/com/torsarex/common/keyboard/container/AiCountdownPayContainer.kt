@@ -161,8 +161,6 @@ class AiCountdownPayContainer(
                     findViewById<View>(R.id.items_scroll_view).visibility = VISIBLE
                     payBtn.visibility = VISIBLE
                     renderItems()
-                    // Each successful load starts a new runnable without removing the previous
-                    // one, so a retry after success would tick twice as fast.
                     startCountdown()
                 }
             },
@@ -277,6 +275,8 @@ class AiCountdownPayContainer(
      * 开始倒计时
      */
     private fun startCountdown() {
+        // A new load (a retry, the panel shown again) replaces the ticking runnable, never adds one.
+        countdownRunnable?.let { handler.removeCallbacks(it) }
         countdownRunnable = object : Runnable {
             override fun run() {
                 updateCountdownDisplay()
