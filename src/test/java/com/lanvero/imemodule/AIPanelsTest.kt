@@ -11,10 +11,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.lanvero.imemodule.application.LauncherModel
+import com.lanvero.imemodule.service.ClipBoardService
 import com.lanvero.imemodule.view.AINavigationBar
 import com.lanvero.imemodule.view.MenuTabItemView
 import com.torsarex.common.R as CR
+import android.content.Intent
+import com.torsarex.common.activities.ScreenshotPermissionActivity
 import com.torsarex.common.config.BaseAppConfig
+import com.torsarex.common.services.ScreenshotService
+import org.robolectric.Robolectric
 import com.torsarex.common.prefs.AppPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,7 +72,10 @@ class AIPanelsTest {
 
     /** Touches the shown item (a tag, an opening line) with this text down and up. */
     private fun tap(text: String) {
-        val v = views(kb.ime.inputRootView).last { it.isShown && it is ViewGroup && texts(it) == listOf(text) }
+        touch(views(kb.ime.inputRootView).last { it.isShown && it is ViewGroup && texts(it) == listOf(text) })
+    }
+
+    private fun touch(v: View) {
         val t = SystemClock.uptimeMillis()
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
@@ -86,9 +95,12 @@ class AIPanelsTest {
 
     @Test
     fun replyToTheCopiedTextIsTypedAndPolishSendsType1() {
+        // the clipboard watcher the keyboard starts keeps the last copied text
+        Robolectric.buildService(ClipBoardService::class.java, started { it.component!!.className == ClipBoardService::class.java.name }).create()
         tab("帮回")
         copy("今天好累")
         assertTrue(shown("今天好累"))
+        assertEquals("今天好累", LauncherModel.getInstance().spManager.getString("keyboard_clipboard_content", ""))
         tap("运动达人")
         until("the reply") { kb.text().endsWith("这句“今天好累”我接住了") }
         assertEquals(1, ime.usedTimes.value)
@@ -134,6 +146,25 @@ class AIPanelsTest {
         assertEquals(1, started.getIntExtra("DIRECT_PAY_PRODUCT_ID", 0))
         assertTrue(!pay.isShown)
     }
+
+    @Test
+    fun screenshotReplyFollowsThePermissionToTheServiceAndItsBroadcast() {
+        tab("截图回复")
+        touch(kb.ime.inputRootView.findViewById(CR.id.screenshotBtn)!!)
+        val ask = shadowOf(kb.app).nextStartedActivity
+        assertEquals(ScreenshotPermissionActivity::class.java.name, ask.component!!.className)
+        val activity = Robolectric.buildActivity(ScreenshotPermissionActivity::class.java, ask).setup().get()
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        val command = started { it.component!!.className == ScreenshotService::class.java.name }
+        assertEquals(ScreenshotService.ACTION_START_SCREENSHOT, command.action)
+        Robolectric.buildService(ScreenshotService::class.java, command).create().startCommand(0, 1)
+        // capturing the screen is a device feature: here the service ends in its error broadcast
+        until("the service's broadcast") { shown("截图失败: 无法获取 MediaProjection") }
+    }
+
+    /** The next service start command the program sent that matches (the keyboard starts some of its own). */
+    private fun started(match: (Intent) -> Boolean) = generateSequence { shadowOf(kb.app).nextStartedService }.first(match)
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     private fun texts(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
