@@ -19,6 +19,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.lanvero.imemodule.config.DefaultImeConfig
+import com.lanvero.imemodule.config.ImeConfig
 import com.lanvero.imemodule.entity.keyboard.SoftKey
 import com.lanvero.imemodule.application.LauncherModel
 import com.lanvero.imemodule.manager.SkbContainer
@@ -54,9 +56,9 @@ class KeyboardHarness {
     lateinit var container: SkbContainer
     lateinit var skv: SoftKeyboardView
 
-    fun start(editorInfo: EditorInfo = EditorInfo()): KeyboardHarness {
+    fun start(editorInfo: EditorInfo = EditorInfo(), config: ImeConfig = DefaultImeConfig()): KeyboardHarness {
         AppPrefs.init(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE))
-        ImeModuleInitializer.getInstance().init(app)
+        ImeModuleInitializer.getInstance().init(app, config)
         var waited = 0
         while (SymbolsManager.getInstance() == null && waited++ < 100) Thread.sleep(50)
 

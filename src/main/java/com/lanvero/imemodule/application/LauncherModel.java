@@ -61,6 +61,7 @@ public class LauncherModel {
         // match the ones the DAOs query.
         sql.add("create table if not exists used_chararcter_table (character text,latest_time text default '0')");
         sql.add("create table if not exists used_emoji_table (character text,latest_time text default '0')");
+        sql.add(com.lanvero.imemodule.database.table.FriendsTable.CREATE_TABLE);
 
         // All three DAOs share this provider, and the tables are created before any DAO is built
         // on it.
