@@ -74,6 +74,8 @@ public final class R {
 
     public static int adbanner =  0x7f08007e;
 
+    public static int arrow_back_24dp =  0x7f0802b0;
+
     public static int adbanner1 =  0x7f08007f;
 
     public static int adbanner3 =  0x7f080080;
@@ -347,6 +349,8 @@ public final class R {
     public static int guide_switch_pinyin_26 =  0x7f130134;
 
     public static int guide_switch_pinyin_t9 =  0x7f130135;
+
+    public static int guide_skip =  0x7f1303b0;
 
     public static int guide_switch_pinyin_title =  0x7f130136;
 

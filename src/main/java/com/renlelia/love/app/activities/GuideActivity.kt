@@ -76,15 +76,15 @@ class GuideActivity : KComponentActivity() {
                     GuidePager(
                         isImeEnabled = isImeEnabled,
                         isImeSelected = isImeSelected,
-                        onEnableClick = { openInputMethodSettings() },
-                        onSelectClick = { showInputMethodPicker() },
+                        onEnableImeClick = { openInputMethodSettings() },
+                        onSelectImeClick = { showInputMethodPicker() },
                         onGenderSelected = { gender -> selectedGender = gender },
-                        onDateSelected = { date, zodiac ->
+                        onBirthdaySelected = { date, zodiac ->
                             selectedBirthday = date
                             selectedZodiac = zodiac
                         },
                         onTagsSelected = { tags -> selectedTags = tags },
-                        onCompleted = { openHome ->
+                        onFinish = { openHome ->
                             if(pinyinMode.isEmpty()){
                                 AppPrefs.instance.ime.pinyinMode.value = "t9_pinyin"
                             }else{
@@ -140,10 +140,9 @@ class GuideActivity : KComponentActivity() {
         // Enabled means one of this app's own input methods appears in the system's list of
         // enabled keyboards.
         isImeEnabled = imeList.any { it.packageName == packageName }
-        // getString can return null when no default input method is set; startsWith on it would
-        // then throw, since the result is treated as non-null here.
-        isImeSelected = defaultIme.startsWith(packageName)
-        currentInputMethodId = defaultIme
+        // getString returns null when no default input method is set: that is "not selected".
+        isImeSelected = defaultIme?.startsWith(packageName) == true
+        currentInputMethodId = defaultIme ?: ""
     }
 
     internal fun openInputMethodSettings() {

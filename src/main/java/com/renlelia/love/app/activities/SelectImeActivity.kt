@@ -50,11 +50,11 @@ class SelectImeActivity : KComponentActivity() {
         val isInputMethodEnabled = enabledInputMethods.any { it.packageName == packageName }
         // DEFAULT_INPUT_METHOD holds an id such as "com.example/.Service", so a prefix match on
         // this package name means our keyboard is the active one.
-        val isInputMethodSelected = currentInputMethodId.startsWith(packageName)
+        val isInputMethodSelected = currentInputMethodId?.startsWith(packageName) == true
 
         this.isImeEnabled = isInputMethodEnabled
         this.isImeSelected = isInputMethodSelected
-        this.currentInputMethodId = currentInputMethodId
+        this.currentInputMethodId = currentInputMethodId ?: ""
 
         Log.d(
             "SelectImeActivity",
@@ -160,11 +160,10 @@ class SelectImeActivity : KComponentActivity() {
                     // These arguments read Compose state, so the screen recomposes whenever
                     // refreshButtonStatus updates the flags.
                     GuideSwitchKeyboardScreen(
-                        isImeEnabled = isImeEnabled,
-                        isImeSelected = isImeSelected,
-                        hasMicroPermission = false,
-                        onOpenSettings = { openInputMethodSettings() },
-                        onSwitchIme = { showInputMethodPicker() }
+                        isKeyboardEnabled = isImeEnabled,
+                        isKeyboardSwitched = isImeSelected,
+                        onEnable = { openInputMethodSettings() },
+                        onSwitch = { showInputMethodPicker() }
                     )
                 }
             }

@@ -105,7 +105,7 @@ fun GuidePager(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            LoginNavigation(onLoginClick = {
+            LoginNavigation(onBack = {
                 scope.launch { hideSheet(sheetState) }
             }, intent = Intent(mContext, HomeActivity::class.java).apply {
                 // NEW_TASK lets the start work from a non-activity context. CLEAR_TOP reuses an
@@ -130,23 +130,22 @@ fun GuidePager(
                         .fillMaxSize()
                         .weight(1f)
                 ) { page ->
-                    GuidePagerPage(
-                        page = page,
+                    GuidePagerStepContent(
                         onEnableImeClick = onEnableImeClick,
                         pagerState = pagerState,
                         onSelectImeClick = onSelectImeClick,
-                        scope = scope,
-                        mContext = mContext,
+                        coroutineScope = scope,
+                        context = mContext,
                         isImeEnabled = isImeEnabled,
                         isImeSelected = isImeSelected,
                         onGenderSelected = onGenderSelected,
                         onBirthdaySelected = onBirthdaySelected,
                         onFinish = onFinish,
                         onPinyinModeSelected = onPinyinModeSelected,
-                        selectedGender = selectedGender,
-                        processFinished = processFinished,
-                        selectedPinyinMode = selectedPinyinMode
-                    )
+                        genderValue = selectedGender,
+                        isProcessFinished = processFinished,
+                        pinyinMode = selectedPinyinMode
+                    )(this, page)
                 }
 
                 // Keyboard effect
@@ -162,11 +161,11 @@ fun GuidePager(
                         isImeSelected,
                         pagerState.currentPage == GuidePagerStep.STEP4_SWITCH_KEYBOARD.value
                     ) {
-                        GuidePagerKeyboardEffect(
+                        imeSwitchCheck(
                             isImeEnabled = isImeEnabled,
                             isImeSelected = isImeSelected,
                             pagerState = pagerState,
-                            scope = scope,
+                            coroutineScope = scope,
                         )
                     }
                 }
@@ -210,7 +209,7 @@ fun GuidePager(
                                 disabledContentColor = Color.White
                             )
                         ) {
-                            GuidePagerButtonContent(bottomButtonText)
+                            ButtonTextContent(bottomButtonText)(this)
                         }
                     }
                 }
@@ -249,9 +248,9 @@ private fun onClickBottomButton(
     return remember(scope, state, function) {
         {
             scope.launch {
-                advanceBottomButton(
-                    state = state,
-                    function = function
+                onBottomButtonClick(
+                    pagerState = state,
+                    onFinish = function
                 )
             }
         }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.torsarex.common.enums.GenderEnum
+import com.torsarex.common.models.Traits
 import com.torsarex.common.utils.AuthUtils
 import com.torsarex.common.utils.LogEventUtils
 import com.renlelia.love.app.views.GuideBirthdayScreen
@@ -82,7 +83,7 @@ class GuidePagerStepContent(
             GuidePagerStep.STEP2_TRAITS.value -> {
                 GuideTraitsScreen(
                     pagerState = pagerState,
-                    onTraitsSelected = { selectedTraitIds: List<String> ->
+                    onTraitsSelected = { selectedTraitIds: List<Traits> ->
                         AuthUtils.setUserTraits(selectedTraitIds)
                         
                         // 添加事件统计
@@ -115,9 +116,9 @@ class GuidePagerStepContent(
                             mapOf("action" to "love_keyboard_ready_setup")
                         )
                         coroutineScope.launch {
-                            // readyKeyboardSetup is a suspend extension on PagerState, so it is
-                            // launched in the supplied scope rather than called from the callback.
-                            pagerState.readyKeyboardSetup(context)
+                            // A suspend function, so it is launched in the supplied scope rather than
+                            // called from the callback.
+                            scrollToStep4AndOpenPayment(pagerState, context)
                         }
                     },
                     pagerState = pagerState
@@ -129,9 +130,9 @@ class GuidePagerStepContent(
             GuidePagerStep.STEP4_SWITCH_KEYBOARD.value -> {
                 Log.d("GuidePager", "Rendering STEP4_SWITCH_KEYBOARD ================================")
                 GuideSwitchKeyboardScreen(
-                    isImeEnabled = isImeEnabled,
-                    isImeSelected = isImeSelected,
-                    onEnableImeClick = {
+                    isKeyboardEnabled = isImeEnabled,
+                    isKeyboardSwitched = isImeSelected,
+                    onEnable = {
                         // 添加事件统计
                         LogEventUtils.onEvent(
                             "love_keyboard_switch",
@@ -139,7 +140,7 @@ class GuidePagerStepContent(
                         )
                         onEnableImeClick()
                     },
-                    onSelectImeClick = {
+                    onSwitch = {
                         // 添加事件统计
                         LogEventUtils.onEvent(
                             "love_keyboard_switch",
@@ -147,7 +148,7 @@ class GuidePagerStepContent(
                         )
                         onSelectImeClick()
                     },
-                    onSkipClick = {
+                    onSkip = {
                         // 添加事件统计
                         LogEventUtils.onEvent(
                             "love_keyboard_switch",
@@ -155,7 +156,7 @@ class GuidePagerStepContent(
                         )
                         onFinish(true)
                     },
-                    canSkip = true,
+                    showSkip = true,
                     pagerState = pagerState
                 )
             }
@@ -164,8 +165,8 @@ class GuidePagerStepContent(
             // the new mode on recomposition.
             GuidePagerStep.STEP5_SWITCH_PINYIN.value -> {
                 GuideSwitchPinyinKeyboard(
-                    pinyinMode = pinyinMode.value,
-                    onPinyinModeSelected = { mode ->
+                    initialMode = pinyinMode.value,
+                    onSelected = { mode ->
                         pinyinMode.value = mode
                         onPinyinModeSelected(mode)
                     },

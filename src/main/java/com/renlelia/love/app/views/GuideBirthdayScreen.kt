@@ -146,7 +146,7 @@ fun GuideBirthdayScreen(
         // 3. 日期显示
         Text(
                 text =
-                        "$selectedYear年${String.format("%02d", selectedMonth)}月${String.format("%02d", selectedDay)}日",
+                        "${selectedYear}年${String.format("%02d", selectedMonth)}月${String.format("%02d", selectedDay)}日",
                 color = Color(0xFF3D3D3D),
                 fontSize = 18.sp,
                 modifier = Modifier.padding(bottom = 8.dp)
