@@ -123,7 +123,7 @@ class ChatExampleActivity : KComponentActivity() {
                     ChatExampleScreen(
                         imeManager = imeManager,
                         isGuideMode = false,
-                        onOpenEngage = {
+                        onNavigateToHome = {
                             val intent = Intent(this@ChatExampleActivity, HomeActivity::class.java)
                             intent.putExtra("OPEN_PAYMENT", true)
                             startActivity(intent)
@@ -132,14 +132,14 @@ class ChatExampleActivity : KComponentActivity() {
                     )
                 } else {
                     GuideChatExampleScreen(
-                        onUpdateGuideStep = {
+                        onStep = {
                             curStep.value = it
                             AppPrefs.instance.ime.guideStep.value = it
                         },
-                        onTestButtonTap = {
+                        onError = {
                             ToastUtils.show(this@ChatExampleActivity, it)
                         },
-                        onOpenEngage = {
+                        onFinish = {
                             val intent = Intent(this@ChatExampleActivity, HomeActivity::class.java)
                             intent.putExtra("OPEN_PAYMENT", true)
                             startActivity(intent)

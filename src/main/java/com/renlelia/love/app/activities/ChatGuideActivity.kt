@@ -109,8 +109,7 @@ class ChatGuideActivity : KComponentActivity() {
         setContent {
             ChatExampleScreen(
                 imeManager = imeManager,
-                isImeSelected = true,
-                onBackClicked = remember(this) {
+                onNavigateToHome = remember(this) {
                     {
                         startActivity(Intent(this, HomeActivity::class.java).apply {
                             putExtra("OPEN_PAYMENT", true)

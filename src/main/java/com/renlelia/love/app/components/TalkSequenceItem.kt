@@ -23,7 +23,7 @@ private class TalkSequenceItem(
     private val waitTime: Long,
     private val currentIndex: MutableIntState,
     private val completedMessages: MutableState<List<Message>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope
@@ -35,10 +35,10 @@ private class TalkSequenceItem(
             Speaker.LEFT -> {
                 LeftTalkBubble(
                     message = talk,
-                    animationEnable = true,
-                    messageTypingSpeed = messageTypingSpeed,
-                    isLazy = false,
-                    onAnimationFinished = {
+                    start = true,
+                    typingSpeed = messageTypingSpeed,
+                    immediate = false,
+                    onFinished = {
                         scope.launch {
                             // The pause lets the finished message stay on screen before the next
                             // one starts typing.
@@ -55,10 +55,10 @@ private class TalkSequenceItem(
             Speaker.RIGHT -> {
                 RightTalkBubble(
                     message = talk,
-                    animationEnable = true,
-                    messageTypingSpeed = messageTypingSpeed,
-                    isLazy = false,
-                    onAnimationFinished = {
+                    start = true,
+                    typingSpeed = messageTypingSpeed,
+                    immediate = false,
+                    onFinished = {
                         scope.launch {
                             delay(waitTime)
                             completedMessages.value += talk

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  */
 class TalkSequenceItemContent(
     private val items: List<Message>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -26,20 +26,20 @@ class TalkSequenceItemContent(
                 // needs to finish.
                 LeftTalkBubble(
                     message = talk,
-                    animationEnable = false,
-                    messageTypingSpeed = 0,
-                    isLazy = true,
-                    onAnimationFinished = null
+                    start = false,
+                    typingSpeed = 0,
+                    immediate = true,
+                    onFinished = null
                 )
             }
 
             Speaker.RIGHT -> {
                 RightTalkBubble(
                     message = talk,
-                    animationEnable = false,
-                    messageTypingSpeed = 0,
-                    isLazy = true,
-                    onAnimationFinished = null
+                    start = false,
+                    typingSpeed = 0,
+                    immediate = true,
+                    onFinished = null
                 )
             }
         }

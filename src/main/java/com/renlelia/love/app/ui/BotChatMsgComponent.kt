@@ -44,8 +44,8 @@ import com.renlelia.love.app.R
 
 /**
  * Shows a bot greeting bubble whose rows copy their text to the clipboard when tapped, plus an
- * optional button that launches WeChat. The list needs at least two entries, because every row
- * reads list[1] when it is positioned.
+ * optional button that launches WeChat. The second row (if any) reports its bounds when it is
+ * positioned.
  */
 @Composable
 fun BotChatMsgComponent(
@@ -132,7 +132,7 @@ fun BotChatMsgComponent(
                                             .fillMaxWidth()
                                             .onGloballyPositioned { coordinates ->
                                                 // Report the bounds of the second message only
-                                                if (it == list[1]) {
+                                                if (it == list.getOrNull(1)) {
                                                     // The bounds are in root coordinates, so the caller
                                                     // can line up an overlay with this row without
                                                     // knowing where the bubble sits. For example, a row
@@ -242,8 +242,7 @@ private fun Context.openWeChat(): Boolean {
 @Preview(showBackground = true)
 @Composable
 private fun BotChatMsgComponentPreview() {
-    // The gray background makes the white bubble visible in the preview. The preview uses the
-    // default three-item list, so list[1] exists.
+    // The gray background makes the white bubble visible in the preview.
     Box(modifier = Modifier
         .fillMaxSize()
         .background(Color.Gray))

@@ -65,7 +65,7 @@ import kotlinx.coroutines.delay
 @OptIn(ExperimentalMaterial3Api::class)
 fun ChatExampleScreen(
     modifier: Modifier = Modifier,
-    manager: InputMethodManager? = null,
+    imeManager: InputMethodManager? = null,
     onTargetPositioned: ((Rect) -> Unit)? = null,
     sendText: String = "",
     guideToSend: Boolean = false,
@@ -86,8 +86,7 @@ fun ChatExampleScreen(
                     ?: listOf("")
                 if (stored.size > 12) {
                     stored.subList(stored.size - 12, stored.size)
-                }
-                stored
+                } else stored
             }
         )
     }
@@ -196,7 +195,7 @@ fun ChatExampleScreen(
                         }
                     },
                     actions = {
-                        IconButton(onClick = { manager?.showInputMethodPicker() }) {
+                        IconButton(onClick = { imeManager?.showInputMethodPicker() }) {
                             Icon(Icons.Filled.Settings, contentDescription = null)
                         }
                     },

@@ -30,12 +30,12 @@ import androidx.compose.ui.zIndex
 import com.alibaba.fastjson2.JSONObject
 import com.torsarex.common.network.ChatService
 import com.torsarex.common.prefs.AppPrefs
+import com.torsarex.common.utils.AppUtils
 import com.torsarex.common.utils.AuthUtils
 import com.torsarex.common.utils.LogEventUtils
 import com.torsarex.common.utils.safeClickable
 import com.renlelia.love.app.views.guide.GuideCompleteOverlay
 import com.renlelia.love.app.views.guide.GuideOverlay
-import com.tbuonomo.viewpagerdotsindicator.pxToDp
 
 @Composable
 fun GuideChatExampleScreen(onStep: ((Int) -> Unit)? = null,
@@ -95,30 +95,30 @@ fun GuideChatExampleScreen(onStep: ((Int) -> Unit)? = null,
 
             ChatExampleScreen(modifier = Modifier
                 .fillMaxWidth()
-                .weight(1f), onChatRect = {
+                .weight(1f), onTargetPositioned = {
                 // chat 布局产生了
                 chatRect = it
-            }, reply = reply, sent = sent,
-                isGuide = true,
-                onFinish = onFinish)
+            }, sendText = reply, guideToSend = sent,
+                isGuideMode = true,
+                onNavigateToHome = onFinish)
         }
 
         if (step == 0) {
             // The overlay waits until ChatExampleScreen reports its layout rect; until then
             // nothing is shown for step 0.
             if (chatRect != null) {
-                GuideOverlay(guideRect = chatRect!!, onNext = {
+                GuideOverlay(targetRect = chatRect!!, onClick = {
                     clipboardManager.setText(AnnotatedString("我想你了"))
                     step = it + 1
-                }, stage = step,
-                    guideText = "点击这里\n复制Ta的对话",
-                    arrowHorizontalOffset = (chatRect!!.run {
+                }, index = step,
+                    text = "点击这里\n复制Ta的对话",
+                    offsetX = (AppUtils.pxToDp(context, chatRect!!.run {
                         // Half the highlighted chat width converted to dp, plus 16dp; e.g. a
                         // 600px-wide rect at density 2 gives 150dp + 16dp = 166dp.
                         this.right - this.left
-                    }.pxToDp() / 2).dp + 16.dp,
-                    arrowVerticalOffset = (18).dp,
-                    showNext = true,
+                    }) / 2).dp + 16.dp,
+                    offsetY = (18).dp,
+                    showBelow = true,
                     padding = PaddingValues(start = 20.dp, end = 20.dp)
                 )
             }
@@ -126,12 +126,12 @@ fun GuideChatExampleScreen(onStep: ((Int) -> Unit)? = null,
             // The rect is stored as a JSON string with left/top/right/bottom floats, in pixels; a
             // missing key or unparsable value fails here during composition.
             val rect = JSONObject.parseObject(ime.guideTagRect.value)
-            GuideOverlay(guideRect = Rect(left = rect.getFloat("left"),
+            GuideOverlay(targetRect = Rect(left = rect.getFloat("left"),
                 top = rect.getFloat("top"),
                 right = rect.getFloat("right"),
                 bottom = rect.getFloat("bottom")),
-                alignment = Alignment.BottomEnd,
-                onNext = { stage ->
+                contentAlignment = Alignment.BottomEnd,
+                onClick = { stage ->
                 if (requesting) return@GuideOverlay
                 requesting = true
                 val kbTag = AuthUtils.getKbTags()[0]
@@ -145,55 +145,55 @@ fun GuideChatExampleScreen(onStep: ((Int) -> Unit)? = null,
                         requesting = false
                 })
 
-            }, stage = 1, arrowVerticalOffset = 20.dp, showNext = false,
-                guideText = "点击人设\n一键生成高质量回复",
+            }, index = 1, offsetY = 20.dp, showBelow = false,
+                text = "点击人设\n一键生成高质量回复",
                 padding = PaddingValues(start = 20.dp, end = 20.dp)
             )
         } else if (step == 2) {
             val rect = JSONObject.parseObject(ime.guideSendRect.value)
-            GuideOverlay(guideRect = Rect(left = rect.getFloat("left"),
+            GuideOverlay(targetRect = Rect(left = rect.getFloat("left"),
                 top = rect.getFloat("top"),
                 right = rect.getFloat("right"),
                 bottom = rect.getFloat("bottom")),
-                alignment = Alignment.BottomStart,
+                contentAlignment = Alignment.BottomStart,
                 padding = PaddingValues(10.dp,
                 bottom = 60.dp,
                     end = 20.dp),
-                onNext = {
+                onClick = {
                     sent = true
                     step = it + 1
-                }, stage = 2,
-                arrowHorizontalOffset = (-20).dp,
-                arrowVerticalOffset = 20.dp,
-                showSkip = false,
-                showNext = false,
-                guideText = "点击发送按钮，把喜欢的答复发送给Ta"
+                }, index = 2,
+                offsetX = (-20).dp,
+                offsetY = 20.dp,
+                dimBackground = false,
+                showBelow = false,
+                text = "点击发送按钮，把喜欢的答复发送给Ta"
             )
         } else if (step == 3) {
             val rect = JSONObject.parseObject(ime.guideLogoRect.value)
-            GuideOverlay(guideRect = Rect(left = rect.getFloat("left"),
+            GuideOverlay(targetRect = Rect(left = rect.getFloat("left"),
                 top = rect.getFloat("top"),
                 right = rect.getFloat("right"),
                 bottom = rect.getFloat("bottom")),
-                onNext = {
+                onClick = {
                 step = it + 1
-            }, stage = 3,
-                guideText = "这里还有日常输入法~",
-                arrowHorizontalOffset = 20.dp,
+            }, index = 3,
+                text = "这里还有日常输入法~",
+                offsetX = 20.dp,
                 padding = PaddingValues(start = 20.dp, end = 20.dp),
-                arrowVerticalOffset = 20.dp,
-                showSkip = false,
-                showNext = true,
-                alignment = Alignment.BottomEnd
+                offsetY = 20.dp,
+                dimBackground = false,
+                showBelow = true,
+                contentAlignment = Alignment.BottomEnd
             )
         } else if (step == 4) {
             // Also gated on chatRect so the closing overlay only appears once the chat layout
             // exists.
             if (chatRect != null) {
-                GuideCompleteOverlay(onNext = {
+                GuideCompleteOverlay(onClick = {
                     step = it + 1
                     onStep?.invoke(step)
-                }, stage = step)
+                }, index = step)
             }
         }
     }

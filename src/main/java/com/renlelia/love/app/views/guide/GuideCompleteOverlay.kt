@@ -130,7 +130,7 @@ fun GuideCompleteOverlay(onClick: ((completeIndex: Int) -> Unit)? = null, index:
             AnyImage(
                 modifier = Modifier
                     .width(300.dp),
-                resId = R.drawable.guide_kb_gif,
+                data = R.drawable.guide_kb_gif,
                 contentDescription = "Guide Complete Background",
                 contentScale = ContentScale.FillWidth,
             )

@@ -84,7 +84,7 @@ fun GuideOverlay(
         initialValue = 3.0f,
         targetValue = 3.5f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(600),
+            animation = tween(600),
             repeatMode = RepeatMode.Reverse
         )
     )
