@@ -105,7 +105,7 @@ fun GuidePager(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            LoginNavigation(onLoginClick = {
+            LoginNavigation(onBack = {
                 scope.launch { hideSheet(sheetState) }
             }, intent = Intent(mContext, HomeActivity::class.java).apply {
                 // NEW_TASK lets the start work from a non-activity context. CLEAR_TOP reuses an

@@ -21,6 +21,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -130,6 +133,7 @@ fun LoginNavigation(
                 .clip(CircleShape)
                 .background(Color.White)
         ) {
+            Icon(Icons.Filled.Close, contentDescription = "关闭")
         }
         Column(
             modifier = Modifier
@@ -194,7 +198,7 @@ fun LoginNavigation(
                     contentColor = Color.White
                 ),
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 2.dp),
-                content = {}
+                content = { Text("微信登录") }
             )
 
             Box(
@@ -362,7 +366,7 @@ fun LoginNavigation(
                         containerColor = Color(0xff4d6bff),
                         contentColor = Color.White
                     ),
-                    content = {}
+                    content = { Text("手机号一键登录") }
                 )
             }
 

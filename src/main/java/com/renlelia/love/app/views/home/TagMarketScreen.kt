@@ -282,14 +282,14 @@ fun TagMarketScreen() {
             }
 
             LoginNavigation(
-                navigateBack = {
+                onBack = {
                     coroutineScope.launch {
                         // hide() is a suspend function, so it has to run in the scope tied to this
                         // composition instead of directly inside the callback.
                         sheetState.hide()
                     }
                 },
-                goHome = intent
+                intent = intent
             )
         },
         modifier = Modifier.fillMaxSize(),
