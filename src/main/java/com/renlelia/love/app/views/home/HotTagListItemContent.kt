@@ -16,7 +16,7 @@ class HotTagListItemContent(
         val item = dataList[index]
 
         HotTagItemComponent(
-            index = index, item = item,
+            index = index, data = item,
             modifier = Modifier,
             onClick = remember(tagClick) {
                 { tag ->

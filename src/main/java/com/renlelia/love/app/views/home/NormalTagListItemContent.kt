@@ -17,7 +17,7 @@ class NormalTagListItemContent(
         val item = dataList[index]
 
         NormalTagItemComponent(
-            item = item, modifier = Modifier.padding(
+            tag = item, modifier = Modifier.padding(
                 vertical = 8.dp, horizontal = 0.dp
             ),
             onClick = remember(tagClick, dataList, index) {

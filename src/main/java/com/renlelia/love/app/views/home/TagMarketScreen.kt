@@ -159,7 +159,7 @@ fun TagMarketScreen() {
 
     // Remembered without keys, so it keeps the listState and rootScrollState from the first
     // composition; both are remembered too, so they stay the same objects.
-    val nestedScrollConnection = remember { TagMarketNestedScrollConnection(listState, rootScrollState) }
+    val nestedScrollConnection = remember { TagMarketScreenNestedScrollConnection(listState, rootScrollState) }
 
     // 加载标签列表 - 使用LaunchedEffect确保只在首次组合时执行
     // 但是这里有一个问题，在看完Tag之后，回到这个页面，这个页面不会再次加载
@@ -189,6 +189,7 @@ fun TagMarketScreen() {
                     }
 
                     hasInitialLoaded = true
+                    isLoading.value = false
 
                     Log.d(
                         "TagMarketScreen",
@@ -200,15 +201,11 @@ fun TagMarketScreen() {
                     ToastUtils.show(context, "获取标签分类失败了，请再试试。")
 
                     hasInitialLoaded = true
+                    isLoading.value = false
                 }
             )
 
 
-            // getTagsWithCategory takes callbacks, so this line runs as soon as the call returns,
-            // and if the request is still pending the flag is cleared before the data arrives.
-            // Setting it to false inside onSuccess and onError would make it follow the request
-            // instead.
-            isLoading.value = false
         }
 
 
@@ -227,8 +224,6 @@ fun TagMarketScreen() {
             // load has finished, whether that load succeeded or failed.
             val lifecycleObserver = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME && hasInitialLoaded) {
-                    // Same callback pattern as the first load, so the false set at the end of this
-                    // block can also come before the data does.
                     isLoading.value = true
                     // 使用公共方法获取标签分类和标签列表
                     TagService.getTagsWithCategory(
@@ -250,14 +245,15 @@ fun TagMarketScreen() {
                                 "TagMarketScreen",
                                 "获取标签分类和标签列表成功(RESUME): $tagData"
                             )
+                            isLoading.value = false
                         },
                         onError = { errorMessage ->
                             Log.e("TagMarketScreen", "获取标签分类和标签列表失败(RESUME): $errorMessage")
                             ToastUtils.show(context, "获取标签分类失败了，请再试试。")
+                            isLoading.value = false
                         }
                     )
 
-                    isLoading.value = false
                 }
             }
 
@@ -302,16 +298,16 @@ fun TagMarketScreen() {
                 .fillMaxSize()
                 .background(color = Color(0xFFF6F7F9)),
             topBar = {
-                TagMarketTopBar(
+                TagMarketAppBarContent(
                     context = context,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     sheetState = sheetState
-                )
+                )()
             },
             containerColor = Color(0xFFF6F7F9),
         ) { paddingValues ->
 
-            TagMarketContent(
+            TagMarketScreenLambda(
                 rootScrollState = rootScrollState,
                 nestedScrollConnection = nestedScrollConnection,
                 isLoading = isLoading,
@@ -322,9 +318,8 @@ fun TagMarketScreen() {
                 currentCategoryId = currentCategoryId,
                 currentCategoryType = currentCategoryType,
                 listState = listState,
-                tagList = tagList,
-                paddingValues = paddingValues
-            )
+                tagList = tagList
+            )(paddingValues)
 
         }
     }
@@ -349,7 +344,7 @@ internal fun ColumnScope.HotTagListComponent(
         // Items are keyed by position only, so when a reload replaces tagList each row is rebuilt
         // from the new list at the same index.
         items(list.size) { it ->
-            HotTagListItemContent(list, onClick, it)
+            HotTagListItemContent(list, onClick)(this, it)
         }
     }
 
@@ -752,7 +747,7 @@ internal fun ColumnScope.NormalTagListComponent(
         // Items are keyed by position here as well; with two columns, list index 3 lands in row 1,
         // column 1.
         items(list.size) { it ->
-            NormalTagListItemContent(list, onClick, it)
+            NormalTagListItemContent(list, onClick)(this, it)
         }
     }
 

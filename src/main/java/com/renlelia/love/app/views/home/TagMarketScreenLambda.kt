@@ -77,7 +77,7 @@ class TagMarketScreenLambda(
                 horizontalAlignment = Alignment.Start
             ) {
                 MarketBannerComponent(
-                    onLeftButtonClick = {
+                    leftClick = {
                         if (!AuthUtils.isLogin()) {
                             // Not logged in: open the login sheet instead
                             coroutineScope.launch {
@@ -94,7 +94,7 @@ class TagMarketScreenLambda(
                             }
                         }
                     },
-                    onRightButtonClick = {
+                    rightClick = {
                         if (!AuthUtils.isLogin()) {
                             coroutineScope.launch {
                                 sheetState.show()
@@ -110,9 +110,9 @@ class TagMarketScreenLambda(
                     }
                 )
                 CategoryComponent(
-                    categoryList = tagCategoryList,
-                    categoryId = currentCategoryId.intValue,
-                    onCategoryClick = { category ->
+                    dataList = tagCategoryList,
+                    currentCategoryId = currentCategoryId.intValue,
+                    itemClick = { category ->
                         Log.d("TagMarketScreen", "Clicked on category: ${category.name}")
                         if (currentCategoryId.intValue != category.id) {
                             // Every callback of the fetch below, success or failure, sets this
@@ -150,9 +150,9 @@ class TagMarketScreenLambda(
                     // A tap while logged out opens the login sheet and never calls the add
                     // request.
                     NormalTagListComponent(
-                        listState = listState,
-                        tagList = tagList,
-                        onTagClick = { tag ->
+                        state = listState,
+                        list = tagList,
+                        onClick = { tag ->
                             if (!AuthUtils.isLogin()) {
                                 coroutineScope.launch {
                                     sheetState.show()
@@ -205,9 +205,9 @@ class TagMarketScreenLambda(
                     // The click handling here is the same as in the normal list: add the tag, then
                     // reload the current category.
                     HotTagListComponent(
-                        listState = listState,
-                        tagList = tagList,
-                        onTagClick = { tag ->
+                        state = listState,
+                        list = tagList,
+                        onClick = { tag ->
                             if (!AuthUtils.isLogin()) {
                                 coroutineScope.launch {
                                     sheetState.show()
