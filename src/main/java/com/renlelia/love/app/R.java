@@ -166,6 +166,8 @@ public final class R {
 
     public static int hot_tag_top_1 =  0x7f080128;
 
+    public static int ic_back =  0x7f080057;
+
     public static int ic_backspace =  0x7f08012b;
 
     public static int ic_copy =  0x7f080138;
@@ -173,6 +175,10 @@ public final class R {
     public static int ic_customize =  0x7f080139;
 
     public static int ic_default_avatar =  0x7f08013a;
+
+    public static int ic_fanhui =  0x7f08005f;
+
+    public static int ic_feedback =  0x7f080060;
 
     public static int ic_image_error =  0x7f08013d;
 

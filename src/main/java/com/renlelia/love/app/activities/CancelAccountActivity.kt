@@ -3,6 +3,7 @@ package com.renlelia.love.app.activities
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.renlelia.love.app.core.KComponentActivity
+import com.renlelia.love.app.views.CancelAccountScreen
 
 /**
  * 帳號刪除界面

@@ -3,15 +3,16 @@ package com.renlelia.love.app.activities
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.renlelia.love.app.core.KComponentActivity
+import com.renlelia.love.app.views.ComplaintsScreen
 
 /**
- * Screen hosting Compose content; the setContent block declares no composables.
+ * Screen whose whole UI is the ComplaintsScreen composable.
  */
 class ComplaintsActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-
+            ComplaintsScreen()
         }
     }
 }
