@@ -140,4 +140,27 @@ class AccountSupportScreensTest {
         awaitOk<Any> { ok, err -> AuthService.getVerifyCode("13800000013", ok, err) }
         assertTrue(awaitOk { ok, err -> AuthService.login("13800000013", server.lastVerifyCode("13800000013"), ok, err) }.isSignUp)
     }
+
+    @Test
+    fun bindingAPhoneByOneKeyLoginUpdatesTheUser() {
+        awaitOk { ok, err -> AuthService.wechatLogin("wx-code-14", ok, err) }
+        awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }
+        launch("AccountSettingActivity")
+        // the one-key login stand-in answers with a token the backend maps to a phone number
+        compose.onNodeWithText("去绑定").performClick()
+        compose.waitUntil(10_000) { started().any { it.component?.className?.endsWith(".HomeActivity") == true } }
+        val user = AuthUtils.getUserInfo()!!
+        assertTrue(user.bindInfo.hasPhone)
+        assertEquals(11, user.phone.length)
+    }
+
+    @Test
+    fun logoutEndsTheSession() {
+        login("13800000014")
+        val scenario = launch("AccountSettingActivity")
+        compose.onNodeWithText("13800000014").assertExists()
+        compose.onNodeWithText("退出登录").performClick()
+        assertFalse(AuthUtils.isLogin())
+        assertTrue(finishing(scenario))
+    }
 }
