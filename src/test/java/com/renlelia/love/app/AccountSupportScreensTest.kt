@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -67,7 +68,7 @@ class AccountSupportScreensTest {
     private fun toast() = ((ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.toString()
 
     /** The activities started since the last call, by class name. */
-    private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+    private fun started() = shadowOf(Looper.getMainLooper()).idle().let { generateSequence { shadowOf(app).nextStartedActivity }.toList() }
 
     private fun login(phone: String) {
         awaitOk<Any> { ok, err -> AuthService.getVerifyCode(phone, ok, err) }
