@@ -164,4 +164,11 @@ class AccountSupportScreensTest {
         assertFalse(AuthUtils.isLogin())
         assertTrue(finishing(scenario))
     }
+
+    @Test
+    fun screenshotHelpSaysWhenWeChatIsMissing() {
+        launch("ScreenShotsActivity")
+        compose.onNodeWithText("打开微信试试").performClick()
+        assertEquals("微信未安装", toast())
+    }
 }
