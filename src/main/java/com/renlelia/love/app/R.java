@@ -88,6 +88,8 @@ public final class R {
 
     public static int alipay_icon =  0x7f08008d;
 
+    public static int arrow_back =  0x7f08004f;
+
     public static int back_icon =  0x7f080090;
 
     public static int boy1 =  0x7f080099;
@@ -169,6 +171,7 @@ public final class R {
     public static int hot_tag_top_1 =  0x7f080128;
 
     public static int ic_back =  0x7f080057;
+    public static int ic_back =  0x7f080058;
 
     public static int ic_backspace =  0x7f08012b;
 
@@ -287,6 +290,12 @@ public final class R {
     public static int wechat_pay_icon =  0x7f080276;
 
     public static int wechatpay =  0x7f080277;
+  }
+
+  public static final class font {
+    private font() {}
+
+    public static int poppins_medium =  0x7f020000;
   }
 
   public static final class id {
