@@ -90,6 +90,9 @@ fun TagEditScreen() {
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             val items = itemsState.value
+            val itemContent = TagEditGridItemContent(
+                items, reorderableLazyGridState, context, itemsState, isOperatingState
+            )
             LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
                 state = lazyGridState,
@@ -102,9 +105,7 @@ fun TagEditScreen() {
                     count = items.size,
                     key = TagEditGridItemKey({ _, item -> "${item.tagType.name}_${item.id}" }, items),
                     contentType = TagEditGridContentType(items),
-                    itemContent = TagEditGridItemContent(
-                        items, reorderableLazyGridState, context, itemsState, isOperatingState
-                    )
+                    itemContent = { index -> itemContent(this, index) }
                 )
             }
             if (isOperatingState.value) {
