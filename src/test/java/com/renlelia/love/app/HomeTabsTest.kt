@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 13: tag market, my keyboard tags, my page, login sheet, web pages, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +94,17 @@ class HomeTabsTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals("com.renlelia.love.app.activities.HomeActivity", next.component?.className)
         assertEquals("my", next.getStringExtra("startRoute"))
+    }
+
+    @Test
+    fun weChatLoginWithoutWeChatSaysSo() {
+        launch("com.renlelia.love.app.activities.TagMarketActivity")
+        compose.onNodeWithText("我的键盘").performClick()
+        compose.onNodeWithText("请阅读并同意").performClick()
+        compose.onNodeWithText("微信登录").performClick()
+        val toast = ShadowToast.getLatestToast().view as ViewGroup
+        assertEquals("请先安装微信客户端", (toast.getChildAt(0) as TextView).text)
+        assertTrue(!AuthUtils.isLogin())
     }
 
     @Test
