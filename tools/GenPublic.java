@@ -13,14 +13,17 @@ import java.util.stream.*;
 public class GenPublic {
     public static void main(String[] a) throws IOException {
         Map<String, String> ids = new TreeMap<>();                    // "type name" -> 0x7f...
-        Pattern cls = Pattern.compile("public static final class (\\w+)"), fld = Pattern.compile("public static int (\\w+) =\\s*(0x[0-9a-fA-F]+);");
+        Pattern cls = Pattern.compile("public static final class (\\w+)"), fld = Pattern.compile("public static int (\\w+) =\\s*(0x[0-9a-fA-F]+|\\d+);");
         for (int i = 2; i < a.length; i++) {
             String type = null;
             for (String l : Files.readAllLines(Path.of(a[i]))) {
                 Matcher m = cls.matcher(l);
                 if (m.find()) type = m.group(1);
                 m = fld.matcher(l);
-                if (m.find() && type != null) ids.put(type + " " + m.group(1), m.group(2));
+                // ids written in decimal (the keyboard's R.java) count too; attrs stay unpinned, aapt v1
+                // wants attr as the package's first type (0x7f01) and R.java puts them at 0x7f04
+                if (m.find() && type != null && !type.equals("attr"))
+                    ids.put(type + " " + m.group(1), m.group(2).startsWith("0x") ? m.group(2) : String.format("0x%08x", Long.parseLong(m.group(2))));
             }
         }
         Set<String> defined = new HashSet<>();

@@ -130,7 +130,7 @@ private fun ConfirmButton(onConfirm: () -> Unit) {
         // Positional arguments here follow BreathingButton's parameter order; reordering that
         // signature changes their meaning.
         BreathingButton(
-            scaleUp = 1.4f,
+            scale = 1.4f,
             onClick = { onConfirm() },
             false,
             Modifier,

@@ -1,0 +1,109 @@
+package com.renlelia.love.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.lanvero.imemodule.ImeModuleInitializer
+import com.lanvero.imemodule.view.KeyboardPreviewView
+import com.torsarex.common.config.BaseAppConfig
+import com.torsarex.common.models.Tag
+import com.torsarex.common.prefs.AppPrefs
+import com.torsarex.common.utils.AuthUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The try-out chat: guide over the in-app keyboard preview, the AI reply, the way out. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+class ChatExampleActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val chatExample = "com.renlelia.love.app.activities.ChatExampleActivity"
+    private val server = BackendServer.start().also { BaseAppConfig.HOST_DOMAIN = it.baseUrl() }
+    private val ime = AppPrefs.instance.ime
+
+    @Before
+    fun firstRun() {
+        assumeTrue("$chatExample is not in the build yet", runCatching { Class.forName(chatExample) }.isSuccess)
+        ImeModuleInitializer.getInstance().init(app)
+        // What the onboarding guide leaves behind: the user's tags, as the keyboard's persona tags.
+        AuthUtils.setUserTags(listOf(Tag(id = 1, title = "暖男")))
+        AuthUtils.setKbTags()
+        ime.guideStep.value = 1
+        ime.chatExampleMessages.value = "[\"\"]"
+        ime.guideLogoRect.value = ""
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(): Activity = startActivity(Intent().setClassName(app, chatExample))
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun guidedReplyGoesThroughTheBackendIntoTheChat() {
+        val preview = find(open().window.decorView, KeyboardPreviewView::class.java)
+        assertNotNull("keyboard preview shown", preview?.skbContainer)
+        // The keyboard's AI bar stores where its logo is; the reply panel stores its first tag and send button.
+        assertTrue(ime.guideLogoRect.value.contains("left"))
+        ime.guideTagRect.value = """{"left":40,"top":1200,"right":200,"bottom":1270}"""
+        ime.guideSendRect.value = """{"left":600,"top":1300,"right":760,"bottom":1370}"""
+
+        compose.onNodeWithText("点击这里\n复制Ta的对话").performClick()
+        compose.onNodeWithText("点击人设\n一键生成高质量回复").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("点击发送按钮", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("点击发送按钮", substring = true).performClick()
+        compose.onNodeWithText("这句“我想你了”我接住了", substring = true).assertExists()
+        idle()
+        assertTrue(ime.chatExampleMessages.value, ime.chatExampleMessages.value.contains("我接住了"))
+        compose.onNodeWithText("这里还有日常输入法~").assertExists()
+    }
+
+    @Test
+    fun afterTheGuideTheChatKeepsTwelveMessagesAndAsksToSelectTheKeyboard() {
+        ime.guideStep.value = 5
+        ime.chatExampleMessages.value = (1..15).joinToString(",", "[", "]") { "\"m$it\"" }
+        open()
+        compose.onNodeWithText("m4").assertExists()
+        compose.onNodeWithText("m3").assertDoesNotExist()
+        val selectIme = shadowOf(app).nextStartedActivity
+        assertEquals("com.renlelia.love.app.activities.SelectImeActivity", selectIme.component?.className)
+        assertEquals("ChatExampleActivity", selectIme.getStringExtra("PREVIOUS_ACTIVITY"))
+    }
+
+    @Test
+    fun backOpensHomeWithPayment() {
+        val activity = open() as ComponentActivity
+        activity.onBackPressedDispatcher.onBackPressed()
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals("com.renlelia.love.app.activities.HomeActivity", home.component?.className)
+        assertTrue(home.getBooleanExtra("OPEN_PAYMENT", false))
+        assertTrue(activity.isFinishing)
+    }
+}
