@@ -31,9 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The try-out chat: guide over the in-app keyboard preview, the AI reply, the way out. */
+/**
+ * The try-out chat: guide over the in-app keyboard preview, the AI reply, the way out. Native
+ * graphics also gives it its own sandbox, apart from tests that want the keyboard's singletons fresh.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 class ChatExampleActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -56,7 +61,11 @@ class ChatExampleActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AuthUtils.setUserTags(emptyList())
+        AuthUtils.setKbTags()
+    }
 
     private fun open(): Activity = startActivity(Intent().setClassName(app, chatExample))
 
