@@ -20,14 +20,13 @@ public class GenPublic {
                 Matcher m = cls.matcher(l);
                 if (m.find()) type = m.group(1);
                 m = fld.matcher(l);
-                // ids written in decimal (the keyboard's R.java) count too; attrs stay unpinned, aapt v1
-                // wants attr as the package's first type (0x7f01) and R.java puts them at 0x7f04
-                if (m.find() && type != null && !type.equals("attr"))
-                    ids.put(type + " " + m.group(1), m.group(2).startsWith("0x") ? m.group(2) : String.format("0x%08x", Long.parseLong(m.group(2))));
+                // the keyboard module's R.java writes its ids in decimal
+                if (m.find() && type != null) ids.put(type + " " + m.group(1),
+                        m.group(2).startsWith("0x") ? m.group(2) : String.format("0x%08x", Long.parseLong(m.group(2))));
             }
         }
         Set<String> defined = new HashSet<>();
-        Pattern el = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|integer|bool|attr|item|plurals|declare-styleable)\\b([^>]*)>");
+        Pattern el = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|integer|bool|attr|item|plurals|declare-styleable)\\b([^>]*)>");
         Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\""), typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
         try (Stream<Path> all = Files.walk(Path.of(a[0]))) {
             for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
