@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.provider.Settings
+import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The try-out chat: guide over the in-app keyboard preview, the AI reply, the way out. Native
@@ -75,23 +77,39 @@ class ChatExampleActivityTest {
         else -> null
     }
 
-    @Test
-    fun guidedReplyGoesThroughTheBackendIntoTheChat() {
-        val preview = find(open().window.decorView, KeyboardPreviewView::class.java)
-        assertNotNull("keyboard preview shown", preview?.skbContainer)
+    /** Opens the chat and takes the guide to its reply step: copy Ta's line, tap the first persona tag. */
+    private fun askForReply(): Activity {
+        val activity = open()
         // The keyboard's AI bar stores where its logo is; the reply panel stores its first tag and send button.
-        assertTrue(ime.guideLogoRect.value.contains("left"))
         ime.guideTagRect.value = """{"left":40,"top":1200,"right":200,"bottom":1270}"""
         ime.guideSendRect.value = """{"left":600,"top":1300,"right":760,"bottom":1370}"""
-
         compose.onNodeWithText("点击这里\n复制Ta的对话").performClick()
         compose.onNodeWithText("点击人设\n一键生成高质量回复").performClick()
+        return activity
+    }
+
+    @Test
+    fun guidedReplyGoesThroughTheBackendIntoTheChat() {
+        val preview = find(askForReply().window.decorView, KeyboardPreviewView::class.java)
+        assertNotNull("keyboard preview shown", preview?.skbContainer)
+        assertTrue(ime.guideLogoRect.value.contains("left"))
         compose.waitUntil(15_000) { compose.onAllNodesWithText("点击发送按钮", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("点击发送按钮", substring = true).performClick()
         compose.onNodeWithText("这句“我想你了”我接住了", substring = true).assertExists()
         idle()
         assertTrue(ime.chatExampleMessages.value, ime.chatExampleMessages.value.contains("我接住了"))
         compose.onNodeWithText("这里还有日常输入法~").assertExists()
+    }
+
+    @Test
+    fun failedReplyRequestSaysSoAndStaysOnTheTagStep() {
+        AuthUtils.setUserTags(listOf(Tag(id = 9999, title = "无")))   // a tag the backend does not know
+        AuthUtils.setKbTags()
+        askForReply()
+        val toast = { ((ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.toString() }
+        repeat(100) { if (toast() == null) { Thread.sleep(50); idle() } }   // HttpUtils retries after 300, 600, 900 ms
+        assertEquals("哎呀，出错了，再试试看？", toast())
+        compose.onNodeWithText("点击人设\n一键生成高质量回复").assertExists()
     }
 
     @Test
