@@ -7,11 +7,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -168,7 +170,8 @@ class AccountSupportScreensTest {
     @Test
     fun screenshotHelpSaysWhenWeChatIsMissing() {
         launch("ScreenShotsActivity")
-        compose.onNodeWithText("打开微信试试").performClick()
+        // the video view takes the free height until a clip loads, so the button is clicked by its action
+        compose.onNodeWithText("打开微信试试").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals("微信未安装", toast())
     }
 }
