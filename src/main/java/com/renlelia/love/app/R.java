@@ -171,7 +171,6 @@ public final class R {
     public static int hot_tag_top_1 =  0x7f080128;
 
     public static int ic_back =  0x7f080057;
-    public static int ic_back =  0x7f080058;
 
     public static int ic_backspace =  0x7f08012b;
 
