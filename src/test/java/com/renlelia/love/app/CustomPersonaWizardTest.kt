@@ -111,7 +111,7 @@ class CustomPersonaWizardTest {
             next("CusAllSetActivity"); tap("到底啦")
 
             // created, then the stored user fetched again: HttpUtils answers on its own threads
-            for (i in 1..1500) if (AuthUtils.getCustomPersonas().isEmpty()) { idle(); Thread.sleep(10) }
+            for (i in 1..1500) if (AuthUtils.getCustomPersonas().isEmpty() || shadowOf(app).peekNextStartedActivity() == null) { idle(); Thread.sleep(10) }
             val persona = AuthUtils.getCustomPersonas().single()
             assertEquals(listOf("小王", "学长", "医生"), listOf(persona.personaNickname, persona.personaTitle, persona.profession))
             assertEquals(listOf(1), persona.hobbies.map { it.id })
