@@ -2,6 +2,7 @@ package com.renlelia.love.app
 
 import android.app.Application
 import android.preference.PreferenceManager
+import com.renlelia.love.app.activities.HomeActivity
 import com.renlelia.love.app.activities.IntimacyActivity
 import com.renlelia.love.app.activities.PaymentActivity
 import com.lanvero.imemodule.ImeModuleInitializer
@@ -14,6 +15,7 @@ class LoveApp : Application() {
     override fun onCreate() {
         super.onCreate()
         AppPrefs.init(PreferenceManager.getDefaultSharedPreferences(this))
+        BaseAppConfig.loginActivity = HomeActivity::class.java
         BaseAppConfig.pinyinSettingActivity = SelectPinyinImeActivity::class.java
         BaseAppConfig.paymentActivity = PaymentActivity::class.java
         BaseAppConfig.intimacyActivity = IntimacyActivity::class.java

@@ -6,6 +6,7 @@ import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.key
 import com.torsarex.common.config.BaseAppConfig
+import com.torsarex.common.network.ConfigService
 import com.torsarex.common.prefs.AppPrefs
 import com.renlelia.love.app.activities.ui.theme.LuckyIMETheme
 import com.renlelia.love.app.core.KComponentActivity
@@ -15,6 +16,8 @@ import com.renlelia.love.app.views.home.HomeScreen
 class HomeActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the server config (tags, traits, hobbies, opening lines, trial limit) the screens and the keyboard read
+        ConfigService.getConfig({})
         if (!AppPrefs.instance.ime.hasSeenGuide.value) {
             startActivity(Intent(this, GuideActivity::class.java))
             finish()
