@@ -2,9 +2,9 @@
  * Java replacement for the native pinyin engine (libInputMethodNative is not available).
  *
  * What it does: it keeps the keys typed so far (letters a-z from the 26-key keyboard, digits 2-9
- * from the T9 keyboard, each digit standing for its keypad letters; ' and 1 are syllable
- * separators), splits them into pinyin syllables (fewest syllables first, a syllable that is still
- * being typed may stand at a segment's end) and offers the Chinese characters of the first
+ * from the T9 keyboard, each digit standing for its keypad letters, 0 for itself; ' and 1 are
+ * syllable separators), splits them into pinyin syllables (fewest syllables first, a syllable that
+ * is still being typed may stand at a segment's end) and offers the Chinese characters of the first
  * syllable(s), taken from pinyin4j's character table. The syllable->characters table is built once,
  * lazily, by reading every CJK character's readings from pinyin4j. Characters are ordered "most
  * common first" as far as the data allows: GB2312 level-1 characters (the common set) before
@@ -151,7 +151,7 @@ public final class InputMethodNative {
         return true;
     }
 
-    /** Letters a-z (26-key) and digits 2-9 (T9) compose; ' and 1 separate; other keys are refused. */
+    /** Letters a-z (26-key) and digits 2-9 (T9) compose; 0 stands for itself; ' and 1 separate; other keys are refused. */
     public static synchronized int nativeInputKey(int[] keys, int len) {
         int ret = 0;
         for (int i = 0; i < len && i < keys.length; i++) {
@@ -159,6 +159,7 @@ public final class InputMethodNative {
             if (k >= 'a' && k <= 'z') mask = 1 << (k - 'a');
             else if (k >= '2' && k <= '9') mask = lettersMask(T9[k - '2']);
             else if (k == '\'' || k == '1') mask = SEP;
+            else if (k == '0') mask = 1 << 26; // T9 0 spells no letter: offered as itself
             else {
                 ret = REFUSED;
                 continue;

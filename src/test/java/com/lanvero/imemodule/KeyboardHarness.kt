@@ -19,10 +19,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.lanvero.imemodule.constant.CustomConstant
 import com.lanvero.imemodule.entity.keyboard.SoftKey
 import com.lanvero.imemodule.application.LauncherModel
 import com.lanvero.imemodule.manager.SkbContainer
 import com.lanvero.imemodule.manager.SymbolsManager
+import com.lanvero.imemodule.service.DecodingInfo
 import com.lanvero.imemodule.service.PinyinIME
 import com.lanvero.imemodule.singleton.InputSettingsSingleton
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil
@@ -133,9 +135,21 @@ class KeyboardHarness {
         idle()
     }
 
-    /** Runs one command-line token: a key label or name, sym:X (a symbol of the open panel), type:N (a symbol type). */
+    /** Taps the candidate showing this text in the candidates bar. */
+    fun choose(text: String) {
+        val i = candidates().indexOf(text).also { if (it < 0) error("no candidate $text in ${candidates()}") }
+        ime.candidatesContainer.findViewById<LinearLayout>(R.id.candidates_item)!!.getChildAt(i).performClick()
+        idle()
+    }
+
+    /**
+     * Runs one command-line token: a key label or name, sym:X (an item of the open panel), type:N
+     * (a symbol type), cand:X (a candidate), TYPES (the keyboard type picker, as its candidates-bar tab opens it).
+     */
     fun run(token: String) {
         when {
+            token == "TYPES" -> container.showSkbTypeView(CustomConstant.SYMBOLS_TYPR_SELECT_MODE).also { idle() }
+            token.startsWith("cand:") -> choose(token.removePrefix("cand:"))
             token.startsWith("sym:") -> pick(R.id.skb_extra_view, token.removePrefix("sym:"))
             token.startsWith("type:") -> pick(R.id.rv_symbols_type, token.removePrefix("type:"))
             else -> press(token)
@@ -155,6 +169,10 @@ class KeyboardHarness {
     }
 
     fun text(): String = edit.text.toString()
+
+    /** The pinyin (and the characters picked so far) composing now. */
+    fun composing(): String = (PinyinIME::class.java.getDeclaredField("mDecInfo").apply { isAccessible = true }
+        .get(ime) as DecodingInfo).composingStrForDisplay
 
     fun screenshot(name: String): File {
         idle()

@@ -8,9 +8,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the keyboard and presses the keys given with -Dkeys (comma separated: key labels such as
- * h or 2, names SHIFT LANG SYM NUM BACK DEL SPACE ENTER, sym:X to pick a symbol in the open
- * symbols panel, type:N to pick a symbol type). Prints the keyboard, the candidates and the
- * field's text after each key, and saves target/screens/keyboard.png.
+ * h or 2, names SHIFT LANG SYM NUM BACK DEL SPACE ENTER, sym:X to pick an item of the open panel,
+ * type:N to pick a symbol type, cand:X to tap a candidate, TYPES to open the keyboard type picker).
+ * Prints the keyboard, the candidates, the composing pinyin and the field's text after each key, and saves
+ * target/screens/keyboard.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +23,7 @@ class KeyboardStart {
         println("keyboard: ${kb.keyboardName()}")
         System.getProperty("keys", "").split(",").filter { it.isNotEmpty() }.forEach { token ->
             kb.run(token)
-            println("key $token -> keyboard: ${kb.keyboardName()} | candidates: ${kb.candidates()} | text: \"${kb.text()}\"")
+            println("key $token -> keyboard: ${kb.keyboardName()} | candidates: ${kb.candidates()} | composing: \"${kb.composing()}\" | text: \"${kb.text()}\"")
         }
         println("screenshot: ${kb.screenshot("keyboard").absolutePath}")
         kb.stop()
