@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.lanvero.imemodule.ImeModuleInitializer
 import com.lanvero.imemodule.view.KeyboardPreviewView
 import com.torsarex.common.config.BaseAppConfig
 import com.torsarex.common.models.Tag
@@ -52,7 +51,6 @@ class ChatExampleActivityTest {
     @Before
     fun firstRun() {
         assumeTrue("$chatExample is not in the build yet", runCatching { Class.forName(chatExample) }.isSuccess)
-        ImeModuleInitializer.getInstance().init(app)
         // What the onboarding guide leaves behind: the user's tags, as the keyboard's persona tags.
         AuthUtils.setUserTags(listOf(Tag(id = 1, title = "暖男")))
         AuthUtils.setKbTags()
