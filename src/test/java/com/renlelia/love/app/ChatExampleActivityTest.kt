@@ -78,7 +78,8 @@ class ChatExampleActivityTest {
     /** Opens the chat and takes the guide to its reply step: copy Ta's line, tap the first persona tag. */
     private fun askForReply(): Activity {
         val activity = open()
-        // The keyboard's AI bar stores where its logo is; the reply panel stores its first tag and send button.
+        // Where the keyboard's AI reply panel puts its first tag and send button, stored as the panel
+        // stores them (the panel is not in the build yet, so the preview shows its slot empty).
         ime.guideTagRect.value = """{"left":40,"top":1200,"right":200,"bottom":1270}"""
         ime.guideSendRect.value = """{"left":600,"top":1300,"right":760,"bottom":1370}"""
         compose.onNodeWithText("点击这里\n复制Ta的对话").performClick()
@@ -90,7 +91,7 @@ class ChatExampleActivityTest {
     fun guidedReplyGoesThroughTheBackendIntoTheChat() {
         val preview = find(askForReply().window.decorView, KeyboardPreviewView::class.java)
         assertNotNull("keyboard preview shown", preview?.skbContainer)
-        assertTrue(ime.guideLogoRect.value.contains("left"))
+        assertTrue(ime.guideLogoRect.value.contains("left"))   // stored by the preview's AI bar
         compose.waitUntil(15_000) { compose.onAllNodesWithText("点击发送按钮", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("点击发送按钮", substring = true).performClick()
         compose.onNodeWithText("这句“我想你了”我接住了", substring = true).assertExists()
