@@ -132,7 +132,7 @@ private fun ConfirmButton(onConfirm: () -> Unit) {
         BreathingButton(
             scale = 1.4f,
             onClick = { onConfirm() },
-            false,
+            true,
             Modifier,
             content = {
                 Box(
