@@ -74,6 +74,8 @@ public final class R {
 
     public static int adbanner =  0x7f08007e;
 
+    public static int arrow_back_24dp =  0x7f0802b0;
+
     public static int adbanner1 =  0x7f08007f;
 
     public static int adbanner3 =  0x7f080080;
@@ -168,7 +170,7 @@ public final class R {
 
     public static int hot_tag_top_1 =  0x7f080128;
 
-    public static int ic_back =  0x7f080058;
+    public static int ic_back =  0x7f080057;
 
     public static int ic_backspace =  0x7f08012b;
 
@@ -177,6 +179,10 @@ public final class R {
     public static int ic_customize =  0x7f080139;
 
     public static int ic_default_avatar =  0x7f08013a;
+
+    public static int ic_fanhui =  0x7f08005f;
+
+    public static int ic_feedback =  0x7f080060;
 
     public static int ic_image_error =  0x7f08013d;
 
@@ -193,6 +199,8 @@ public final class R {
     public static int ic_shift_active =  0x7f080178;
 
     public static int ic_tag_market =  0x7f080179;
+
+    public static int icon_d =  0x7f08005e;
 
     public static int image_placeholder =  0x7f08019b;
 
@@ -357,6 +365,8 @@ public final class R {
     public static int guide_switch_pinyin_26 =  0x7f130134;
 
     public static int guide_switch_pinyin_t9 =  0x7f130135;
+
+    public static int guide_skip =  0x7f1303b0;
 
     public static int guide_switch_pinyin_title =  0x7f130136;
 
