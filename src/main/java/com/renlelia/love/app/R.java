@@ -74,6 +74,8 @@ public final class R {
 
     public static int adbanner =  0x7f08007e;
 
+    public static int arrow_back_24dp =  0x7f0802b0;
+
     public static int adbanner1 =  0x7f08007f;
 
     public static int adbanner3 =  0x7f080080;
@@ -85,6 +87,8 @@ public final class R {
     public static int alipay =  0x7f08008c;
 
     public static int alipay_icon =  0x7f08008d;
+
+    public static int arrow_back =  0x7f08004f;
 
     public static int back_icon =  0x7f080090;
 
@@ -166,6 +170,8 @@ public final class R {
 
     public static int hot_tag_top_1 =  0x7f080128;
 
+    public static int ic_back =  0x7f080057;
+
     public static int ic_backspace =  0x7f08012b;
 
     public static int ic_copy =  0x7f080138;
@@ -173,6 +179,10 @@ public final class R {
     public static int ic_customize =  0x7f080139;
 
     public static int ic_default_avatar =  0x7f08013a;
+
+    public static int ic_fanhui =  0x7f08005f;
+
+    public static int ic_feedback =  0x7f080060;
 
     public static int ic_image_error =  0x7f08013d;
 
@@ -281,6 +291,12 @@ public final class R {
     public static int wechatpay =  0x7f080277;
   }
 
+  public static final class font {
+    private font() {}
+
+    public static int poppins_medium =  0x7f020000;
+  }
+
   public static final class id {
     private id() {}
 
@@ -349,6 +365,8 @@ public final class R {
     public static int guide_switch_pinyin_26 =  0x7f130134;
 
     public static int guide_switch_pinyin_t9 =  0x7f130135;
+
+    public static int guide_skip =  0x7f1303b0;
 
     public static int guide_switch_pinyin_title =  0x7f130136;
 
