@@ -2,14 +2,13 @@ package com.renlelia.love.app
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.renlelia.love.app.activities.IntimacyActivity
@@ -25,45 +24,40 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
+/** The payment and intimacy screens against the backend replacement, with a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentIntimacyTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val server = BackendServer.start().also { BaseAppConfig.HOST_DOMAIN = it.baseUrl() }
+    private var shown: ActivityController<out Activity>? = null
 
     @Before
     fun login() {
-        // both screens animate without end: frames come only as the clock advances
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         AppPrefs.instance.ime.hasPayCountdown.value = false
         awaitOk<Any> { ok, err -> AuthService.getVerifyCode("13800000016", ok, err) }
         awaitOk { ok, err -> AuthService.login("13800000016", server.lastVerifyCode("13800000016"), ok, err) }
         awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }
     }
 
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
-
-    private fun <T : Activity> start(cls: Class<T>): T =
-        Robolectric.buildActivity(cls, Intent(app, cls)).setup().also { controllers += it }.get().also { idle() }
-
     @After
     fun stop() {
-        // close the screens and let the last frame run, so no frame stays pending for the next test
-        controllers.forEach { it.pause().stop().destroy() }
-        idle()
+        shown?.pause()?.stop()?.destroy()
         server.stop()
         AuthUtils.logout()
     }
+
+    private fun <T : Activity> start(cls: Class<T>): T =
+        Robolectric.buildActivity(cls, Intent(app, cls)).setup().also { shown = it }.get().also { idle() }
 
     @Test
     fun paymentListsProductsAndBackOffersCountdownWhosePayLeavesUserUnpaid() {
@@ -76,7 +70,7 @@ class PaymentIntimacyTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertFalse(activity.isFinishing)
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "Continue")
+        compose.onNodeWithText("Continue").performClick()
         assertEquals("支付未完成", waitFor { toastText() })
         assertFalse(AuthUtils.isVip())
         assertEquals(0, awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }.vipLevel)
@@ -91,13 +85,12 @@ class PaymentIntimacyTest {
     fun intimacyShowsTheUsersValueAndTheRulerChangeReachesTheBackend() {
         val activity = start(IntimacyActivity::class.java)
         assertTrue(visibleTexts(activity).toString(), "10%" in visibleTexts(activity))
-        click(activity.window.decorView, "调整亲密度")
+        compose.onNodeWithText("调整亲密度").performClick()
         idle()
-        scrollRuler(activity.window.decorView, 40)
-        idle()
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(50)
         // the ruler's own label and, once it settles, the chosen value above it
         waitFor { visibleTexts(activity).takeIf { texts -> texts.count { it == "50%" } == 2 } }
-        click(activity.window.decorView, "确定")
+        compose.onNodeWithText("确定").performClick()
         waitFor { AuthUtils.getIntimacy().takeIf { it == 50 } }
         assertEquals(50, awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }.intimacy)
         assertEquals(50, AppPrefs.instance.ime.intimacy.value)
@@ -107,6 +100,7 @@ class PaymentIntimacyTest {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end) {
             idle()
+            compose.waitForIdle()
             get()?.let { return it }
             Thread.sleep(20)
         }
@@ -116,33 +110,4 @@ class PaymentIntimacyTest {
 
     private fun toastText(): String? =
         ((ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.toString()
-
-    private fun nodes(view: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) { out += node; node.children.forEach(::collect) }
-        fun walk(v: View) {
-            if (v is RootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        return out
-    }
-
-    private fun SemanticsNode.hasText(text: String): Boolean =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || children.any { it.hasText(text) }
-
-    /** Clicks the innermost enabled clickable node that holds [text], as a tap would. */
-    private fun click(root: View, text: String) {
-        val node = nodes(root).last {
-            it.config.getOrNull(SemanticsActions.OnClick) != null && SemanticsProperties.Disabled !in it.config && it.hasText(text)
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** Drags the ruler by [ticks] ticks (12dp each), as a finger would. */
-    private fun scrollRuler(root: View, ticks: Int) {
-        nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-            .config[SemanticsActions.ScrollBy].action!!.invoke(ticks * 12 * root.resources.displayMetrics.density, 0f)
-    }
 }
