@@ -176,6 +176,10 @@ public class SkbContainer extends RelativeLayout implements AINavigationBar.OnNa
      * the current keyboard.
      */
     public void initializePreviewComponents() {
+        // the AI panels of the preview: the reply panel stores where its first tag and send button are
+        if (mAIContainerManager == null) {
+            setService(null);
+        }
         if (mInputModeSwitcher == null) {
             setInputModeSwitcher(new InputModeSwitcherManager(null));
         }

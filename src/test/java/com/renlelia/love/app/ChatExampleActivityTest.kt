@@ -57,6 +57,8 @@ class ChatExampleActivityTest {
         ime.guideStep.value = 1
         ime.chatExampleMessages.value = "[\"\"]"
         ime.guideLogoRect.value = ""
+        ime.guideTagRect.value = ""
+        ime.guideSendRect.value = ""
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime")
     }
 
@@ -78,10 +80,7 @@ class ChatExampleActivityTest {
     /** Opens the chat and takes the guide to its reply step: copy Ta's line, tap the first persona tag. */
     private fun askForReply(): Activity {
         val activity = open()
-        // Where the keyboard's AI reply panel puts its first tag and send button, stored as the panel
-        // stores them (the panel is not in the build yet, so the preview shows its slot empty).
-        ime.guideTagRect.value = """{"left":40,"top":1200,"right":200,"bottom":1270}"""
-        ime.guideSendRect.value = """{"left":600,"top":1300,"right":760,"bottom":1370}"""
+        idle()
         compose.onNodeWithText("点击这里\n复制Ta的对话").performClick()
         compose.onNodeWithText("点击人设\n一键生成高质量回复").performClick()
         return activity
@@ -91,7 +90,8 @@ class ChatExampleActivityTest {
     fun guidedReplyGoesThroughTheBackendIntoTheChat() {
         val preview = find(askForReply().window.decorView, KeyboardPreviewView::class.java)
         assertNotNull("keyboard preview shown", preview?.skbContainer)
-        assertTrue(ime.guideLogoRect.value.contains("left"))   // stored by the preview's AI bar
+        // stored by the preview's AI bar and its reply panel
+        listOf(ime.guideLogoRect, ime.guideTagRect, ime.guideSendRect).forEach { assertTrue(it.value.contains("left")) }
         compose.waitUntil(15_000) { compose.onAllNodesWithText("点击发送按钮", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("点击发送按钮", substring = true).performClick()
         compose.onNodeWithText("这句“我想你了”我接住了", substring = true).assertExists()
