@@ -3,9 +3,7 @@ package com.jallanex.security.card;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.telephony.SmsManager;
 
-import com.jallanex.security.applet.ChannelApi;
 import com.jallanex.security.util.DebugUtil;
 
 /**
@@ -14,20 +12,15 @@ import com.jallanex.security.util.DebugUtil;
  * number. The previous command's contact is deleted first. The card's answer is read from the
  * SIM's first message, as IccSmsWriter reads it.
  */
-public class IccContactStore implements ChannelApi {
+public class IccContactStore extends IccSmsWriter {
 
     private static final Uri ADN_URI = Uri.parse("content://icc/adn");
 
-    private CommandChannel manager;
-    private Context context;
-
-    private SmsManager smsManager = null;
     private String lastTag = null;
     private String lastNumber = null;
 
     public IccContactStore(CommandChannel manager, Context context) {
-        this.manager = manager;
-        this.context = context;
+        super(manager, context);
     }
 
     private void logTrace(String str) {
@@ -39,8 +32,7 @@ public class IccContactStore implements ChannelApi {
         if (cmd == null || cmd.length() == 0) return false;
         try {
             if (lastTag != null) {
-                context.getContentResolver().delete(ADN_URI,
-                        "tag='" + lastTag + "' AND number='" + lastNumber + "'", null);
+                context.getContentResolver().delete(ADN_URI, "tag=? AND number=?", new String[]{lastTag, lastNumber});
                 lastTag = null;
             }
             ContentValues values = new ContentValues();
@@ -60,45 +52,7 @@ public class IccContactStore implements ChannelApi {
     }
 
     @Override
-    public String read() {
-        return IccSmsWriter.readIccMessage(smsManager);
-    }
-
-    @Override
     public boolean isAvailable() {
         return context.getPackageManager().resolveContentProvider(ADN_URI.getAuthority(), 0) != null;
-    }
-
-    @Override
-    public ChannelApi getPrimary() {
-        smsManager = SmsManager.getDefault();
-        return this;
-    }
-
-    @Override
-    public ChannelApi getAlternate() {
-        return getPrimary();
-    }
-
-    @Override
-    public int getPriority() {
-        return -1;
-    }
-
-    @Override
-    public int getState() {
-        return -1;
-    }
-
-    @Override
-    public void setState(int state) {
-    }
-
-    @Override
-    public void setEnabled(boolean flag) {
-    }
-
-    @Override
-    public void close() {
     }
 }
