@@ -28,7 +28,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +52,9 @@ class AccountSupportScreensTest {
         AuthUtils.logout()
     }
 
-    /** Starts the app's activity of that simple name; skips the test while it is not in the build. */
+    /** Starts the app's activity of that simple name. */
     private fun launch(name: String): ActivityScenario<Activity> {
-        val cls = runCatching { Class.forName("com.renlelia.love.app.activities.$name") }.getOrNull()
-        assumeTrue("$name is not in the build yet (build/not-compiled.txt)", cls != null)
-        return ActivityScenario.launch(Intent(app, cls))
+        return ActivityScenario.launch(Intent(app, Class.forName("com.renlelia.love.app.activities.$name")))
     }
 
     private fun finishing(scenario: ActivityScenario<Activity>): Boolean {

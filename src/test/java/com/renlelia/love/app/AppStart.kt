@@ -46,22 +46,13 @@ class AppStart {
             val app = ApplicationProvider.getApplicationContext<Application>()
             println("Application: ${app.javaClass.name}, backend: ${server.baseUrl()}")
             if (System.getProperty("returning") == "true") returningUser(app)
-            val launcher = launcherIntent()
-            check(runCatching { Class.forName(launcher.component!!.className) }.isSuccess) {
-                "${launcher.component!!.className} is not in the build yet (build/not-compiled.txt)"
-            }
-            var shown = startActivity(launcher)
+            var shown = startActivity(launcherIntent())
             println("Started: ${shown.javaClass.name}")
             // Android shows the last activity started; one that finished hands over to it.
             while (true) {
                 val next = shadowOf(app).nextStartedActivity ?: break
-                val name = next.component?.className
-                if (runCatching { Class.forName(name!!) }.isFailure) {
-                    println("Started: $name (not in the build yet; see build/not-compiled.txt)")
-                    break
-                }
                 shown = startActivity(next)
-                println("Started: $name")
+                println("Started: ${next.component?.className}")
             }
             println("Screen: ${shown.javaClass.name}, screenshot: ${screenshot(shown)}")
             visibleTexts(shown).forEach { println("  $it") }

@@ -23,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -50,7 +49,6 @@ class ChatExampleActivityTest {
 
     @Before
     fun firstRun() {
-        assumeTrue("$chatExample is not in the build yet", runCatching { Class.forName(chatExample) }.isSuccess)
         // What the onboarding guide leaves behind: the user's tags, as the keyboard's persona tags.
         AuthUtils.setUserTags(listOf(Tag(id = 1, title = "暖男")))
         AuthUtils.setKbTags()

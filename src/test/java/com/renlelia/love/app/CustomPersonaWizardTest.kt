@@ -25,7 +25,6 @@ import com.torsarex.common.utils.SharedPreferencesUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -50,9 +49,7 @@ class CustomPersonaWizardTest {
     private var shown: ActivityController<out Activity>? = null
 
     @Before
-    fun wizardInBuild() {
-        // The wizard's last step joins the build with HomeActivity (build/not-compiled.txt).
-        assumeTrue("the wizard is not in the build yet", runCatching { Class.forName(PKG + "CusAllSetActivity") }.isSuccess)
+    fun loggedOut() {
         scratch.clear()
         AuthUtils.logout()
     }

@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.torsarex.common.prefs.AppPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,10 +17,7 @@ class HomeActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun launcherInBuild() {
-        // The home shell joins the build once the screens it calls compile (build/not-compiled.txt).
-        val launcher = launcherIntent().component!!.className
-        assumeTrue("$launcher is not in the build yet", runCatching { Class.forName(launcher) }.isSuccess)
+    fun firstRun() {
         // AppPrefs keeps the first preferences it is given for the whole run: set what each test reads.
         AppPrefs.instance.ime.hasSeenGuide.value = false
     }

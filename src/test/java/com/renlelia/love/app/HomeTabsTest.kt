@@ -26,7 +26,6 @@ import com.torsarex.common.utils.AuthUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -55,9 +54,8 @@ class HomeTabsTest {
 
     private fun oneKeyLogin() = awaitOk<Unit> { ok, err -> AuthService.oneKeyLogin("token-13", { ok(Unit) }, err) }
 
-    /** Starts an activity by name; skipped while it is still listed in build/not-compiled.txt. */
+    /** Starts an activity by name. */
     private fun launch(name: String, extras: Intent.() -> Unit = {}): ActivityScenario<Activity> {
-        assumeTrue("$name is not in the build yet", runCatching { Class.forName(name) }.isSuccess)
         return ActivityScenario.launch(Intent().setClassName(app, name).apply(extras))
     }
 
