@@ -6,6 +6,7 @@ import com.lanvero.imemodule.constant.CustomConstant
 import com.lanvero.imemodule.entity.keyboard.SoftKeyToggle
 import com.lanvero.imemodule.utils.ImeUtils
 import com.lanvero.imemodule.utils.KeyboardLoaderUtil
+import com.torsarex.common.prefs.AppPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -60,6 +61,11 @@ class KeyboardCoreTest {
         kb.press("NUM"); kb.press("1"); kb.press("0")
         assertEquals("数字键盘" to "10", kb.keyboardName() to kb.text())
         kb.press("BACK")
+        assertEquals("中文9键", kb.keyboardName())
+        // the app's pinyin setting (SelectPinyinImeActivity), which the keyboard follows
+        AppPrefs.instance.ime.pinyinMode.value = "pinyin"; kb.idle()
+        assertEquals("拼音全键", kb.keyboardName())
+        AppPrefs.instance.ime.pinyinMode.value = "t9_pinyin"; kb.idle()
         assertEquals("中文9键", kb.keyboardName())
 
         kb.container.showSkbTypeView(CustomConstant.SYMBOLS_TYPR_SELECT_MODE)
