@@ -144,11 +144,7 @@ public class XmlKeyboardLoaderUtils {
         if (icon == null && TextUtils.isEmpty(keyBean.getLabel())) {
             icon = template.getDefaultKeyIcon(keyBean.getCode());
         }
-        Drawable iconPopup = getDrawableByName(keyBean.getIcon_popup());
-        if (iconPopup == null && icon != null) {
-            iconPopup = template.getDefaultKeyIconPopup(keyBean.getCode());
-        }
-        key.setKeyType(template.getKeyType(keyBean.getKey_type()), icon, iconPopup);
+        key.setKeyType(template.getKeyType(keyBean.getKey_type()), icon);
 
         if (key instanceof SoftKeyToggle) {
             SoftKeyToggle toggle = (SoftKeyToggle) key;

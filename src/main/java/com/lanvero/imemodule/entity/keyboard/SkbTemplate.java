@@ -81,11 +81,4 @@ public class SkbTemplate {
         }
         return null;
     }
-
-    public Drawable getDefaultKeyIconPopup(int keyCode) {
-        for (KeyIconRecord record : mKeyIconRecords) {
-            if (record.getKeyCode() == keyCode) return record.getIconPopup();
-        }
-        return null;
-    }
 }

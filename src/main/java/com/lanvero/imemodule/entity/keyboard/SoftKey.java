@@ -24,7 +24,6 @@ public class SoftKey {
     String mKeyLabelSmallLight;
     int mKeyLabelSmallType;
     Drawable mKeyIcon;
-    Drawable mKeyIconPopup;
     boolean mRepeat;
     boolean mBalloon;
     boolean mLongPress;
@@ -55,10 +54,9 @@ public class SoftKey {
         mLongPress = longPress;
     }
 
-    public void setKeyType(SoftKeyType keyType, Drawable keyIcon, Drawable keyIconPopup) {
+    public void setKeyType(SoftKeyType keyType, Drawable keyIcon) {
         mKeyType = keyType;
         mKeyIcon = keyIcon;
-        mKeyIconPopup = keyIconPopup;
     }
 
     public void setKeyDimensions(float left, float top, float right, float bottom) {
@@ -126,10 +124,6 @@ public class SoftKey {
 
     public Drawable getKeyIcon() {
         return mKeyIcon;
-    }
-
-    public Drawable getKeyIconPopup() {
-        return mKeyIconPopup != null ? mKeyIconPopup : mKeyIcon;
     }
 
     public Drawable getKeyBg() {
