@@ -27,7 +27,6 @@ public class BalloonHint extends PopupWindow {
     private final View mParent;
     private final RecyclerView mRecyclerView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private RecyclerBalloonHintAdapter mAdapter;
     private final int[] mLocation = new int[2];
     private int mPendingWidth;
     private int mPendingHeight;
@@ -74,30 +73,16 @@ public class BalloonHint extends PopupWindow {
         int itemHeight = env.getKeyHeight() + env.getKeyBalloonHeightPlus();
         int columns = Math.max(1, Math.min(MAX_COLUMNS, labels.size()));
         int rows = (labels.size() + columns - 1) / columns;
-        mAdapter = new RecyclerBalloonHintAdapter(labels, itemWidth, itemHeight);
-        mAdapter.setSpanCount(columns);
+        RecyclerBalloonHintAdapter adapter = new RecyclerBalloonHintAdapter(labels, itemWidth, itemHeight);
+        adapter.setSpanCount(columns);
         mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), columns));
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(adapter);
         setWidth(itemWidth * columns);
         setHeight(itemHeight * Math.max(rows, 1));
     }
 
-    /**
-     * The label currently chosen in the balloon, or null.
-     */
-    public String getCurrentLabel() {
-        if (mAdapter == null || mAdapter.getCurrentPosition() >= mAdapter.getItemCount()) return null;
-        return mAdapter.getItem(mAdapter.getCurrentPosition());
-    }
-
     public void delayedShow(long delay, int[] location) {
-        mHandler.removeCallbacks(mDismissRunnable);
-        mLocation[0] = location[0];
-        mLocation[1] = location[1];
-        mPendingWidth = getWidth();
-        mPendingHeight = getHeight();
-        mHandler.removeCallbacks(mShowRunnable);
-        mHandler.postDelayed(mShowRunnable, delay);
+        delayedUpdate(delay, location, getWidth(), getHeight());
     }
 
     public void delayedUpdate(long delay, int[] location, int width, int height) {
