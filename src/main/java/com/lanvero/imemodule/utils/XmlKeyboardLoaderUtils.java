@@ -82,8 +82,7 @@ public class XmlKeyboardLoaderUtils {
         SkbTemplate template = SkbPoolSingleton.getInstance().getSkbTemplate(skbTemplateId, mContext);
         if (template == null || skbInfo == null || skbInfo.getRow() == null) return null;
 
-        SoftKeyboard skb = new SoftKeyboard(skbInfo.getSkb_value(), skbInfo.isQwerty(),
-                skbInfo.isQwerty_uppercase(), skbInfo.isShow_press_lable());
+        SoftKeyboard skb = new SoftKeyboard(skbInfo.getSkb_value(), skbInfo.isQwerty_uppercase(), skbInfo.isShow_press_lable());
         skb.setBackgrounds(template.getSkbBackground(), template.getBalloonBackground());
         if (skbInfo.getMargin_dp_x() != null || skbInfo.getMargin_dp_y() != null) {
             skb.setMargins(skbInfo.getMargin_dp_x() == null ? 0 : skbInfo.getMargin_dp_x(),

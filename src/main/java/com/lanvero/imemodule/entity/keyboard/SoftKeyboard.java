@@ -26,12 +26,10 @@ public class SoftKeyboard {
     private int mKeyXMargin;
     private int mKeyYMargin;
     private boolean mShowPressLable = true;
-    private boolean mQwerty;
     private boolean mQwertyUpperCase;
 
-    public SoftKeyboard(int skbValue, boolean qwerty, boolean qwertyUpperCase, boolean showPressLable) {
+    public SoftKeyboard(int skbValue, boolean qwertyUpperCase, boolean showPressLable) {
         mSkbValue = skbValue;
-        mQwerty = qwerty;
         mQwertyUpperCase = qwertyUpperCase;
         mShowPressLable = showPressLable;
     }
@@ -121,10 +119,6 @@ public class SoftKeyboard {
 
     public boolean isShowPressLable() {
         return mShowPressLable;
-    }
-
-    public boolean isQwerty() {
-        return mQwerty;
     }
 
     public int getRowNum() {
