@@ -62,7 +62,8 @@ class KeyboardCoreTest {
         assertEquals("数字键盘" to "10", kb.keyboardName() to kb.text())
         kb.press("BACK")
         assertEquals("中文9键", kb.keyboardName())
-        // the app's pinyin setting (SelectPinyinImeActivity), which the keyboard follows
+        // the app's pinyin setting (SelectPinyinImeActivity), which the keyboard follows on a change
+        AppPrefs.instance.ime.pinyinMode.value = "t9_pinyin"
         AppPrefs.instance.ime.pinyinMode.value = "pinyin"; kb.idle()
         assertEquals("拼音全键", kb.keyboardName())
         AppPrefs.instance.ime.pinyinMode.value = "t9_pinyin"; kb.idle()
