@@ -1,4 +1,4 @@
-// Stand-in for xUtils3 (org.xutils, not served by the registries): the x.Ext start-up members the keyboard module calls.
+// Stand-in for xUtils3 (org.xutils, not served by the registries): the x.Ext start-up members the keyboard module calls; this stand-in has no HTTP or image layer, so they keep nothing.
 package org.xutils;
 
 import android.app.Application;
@@ -10,24 +10,13 @@ public final class x {
     }
 
     public static class Ext {
-        private static Application app;
-        private static HostnameVerifier hostnameVerifier;
-        private static Object imageManager;
-
         private Ext() {
         }
 
         public static void init(Application application) {
-            app = application;
         }
 
-        /** The verifier xUtils' own HTTPS requests would use (this stand-in has no HTTP layer). */
         public static void setDefaultHostnameVerifier(HostnameVerifier verifier) {
-            hostnameVerifier = verifier;
-        }
-
-        public static void setImageManager(Object manager) {
-            imageManager = manager;
         }
     }
 }

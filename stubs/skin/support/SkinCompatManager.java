@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import skin.support.content.res.SkinCompatResources;
 import skin.support.load.SkinBuildInLoader;
 
 public class SkinCompatManager {
@@ -129,7 +128,6 @@ public class SkinCompatManager {
 
     public void restoreDefaultTheme() {
         mPrefs.edit().remove("skin_name").remove("skin_strategy").apply();
-        SkinCompatResources.getInstance().reset();
     }
 
     /** The resources of a skin package file (an apk or zip of one), or null when it cannot be read. */

@@ -1,4 +1,4 @@
-// Stand-in for Android-skin-support (skin.support, not served): holds the resources of the skin in use.
+// Stand-in for Android-skin-support (skin.support, not served): views are not re-skinned, so the skin set up here is not kept.
 package skin.support.content.res;
 
 import android.content.res.Resources;
@@ -8,31 +8,11 @@ import skin.support.SkinCompatManager;
 public class SkinCompatResources {
     private static final SkinCompatResources INSTANCE = new SkinCompatResources();
 
-    private Resources mResources;
-    private String mSkinPkgName = "";
-    private String mSkinName = "";
-    private SkinCompatManager.SkinLoaderStrategy mStrategy;
-
     public static SkinCompatResources getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void setupSkin(Resources resources, String pkgName, String skinName,
-                                       SkinCompatManager.SkinLoaderStrategy strategy) {
-        if (resources == null) {
-            reset();
-            return;
-        }
-        mResources = resources;
-        mSkinPkgName = pkgName;
-        mSkinName = skinName;
-        mStrategy = strategy;
-    }
-
-    public synchronized void reset() {
-        mResources = null;
-        mSkinPkgName = "";
-        mSkinName = "";
-        mStrategy = null;
+    public void setupSkin(Resources resources, String pkgName, String skinName,
+                          SkinCompatManager.SkinLoaderStrategy strategy) {
     }
 }
