@@ -17,10 +17,14 @@ public class IccContactStore extends IccSmsWriter {
     private static final Uri ADN_URI = Uri.parse("content://icc/adn");
 
     private String lastTag = null;
-    private String lastNumber = null;
 
     public IccContactStore(CommandChannel manager, Context context) {
         super(manager, context);
+    }
+
+    // the command's length in bytes, stored as the contact's number
+    private static String number(String cmd) {
+        return String.valueOf(cmd.length() / 2);
     }
 
     private void logTrace(String str) {
@@ -32,18 +36,17 @@ public class IccContactStore extends IccSmsWriter {
         if (cmd == null || cmd.length() == 0) return false;
         try {
             if (lastTag != null) {
-                context.getContentResolver().delete(ADN_URI, "tag=? AND number=?", new String[]{lastTag, lastNumber});
+                context.getContentResolver().delete(ADN_URI, "tag=? AND number=?", new String[]{lastTag, number(lastTag)});
                 lastTag = null;
             }
             ContentValues values = new ContentValues();
             values.put("tag", cmd);
-            values.put("number", String.valueOf(cmd.length() / 2));
+            values.put("number", number(cmd));
             if (context.getContentResolver().insert(ADN_URI, values) == null) {
                 logTrace("insert failed");
                 return false;
             }
             lastTag = cmd;
-            lastNumber = values.getAsString("number");
             return true;
         } catch (Exception e) {
             logTrace("write catch " + e);
