@@ -19,13 +19,11 @@ import com.jallanex.security.util.DebugUtil;
  */
 public class IccSmsWriter implements ChannelApi {
 
-    CommandChannel manager;
     Context context;
 
     SmsManager smsManager = null;
 
     public IccSmsWriter(CommandChannel manager, Context context) {
-        this.manager = manager;
         this.context = context;
     }
 

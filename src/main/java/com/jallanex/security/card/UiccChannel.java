@@ -27,14 +27,12 @@ public class UiccChannel implements ChannelApi {
     private static final int INS_READ_RECORD = 0xB2;
     private static final int INS_UPDATE_RECORD = 0xDC;
 
-    private CommandChannel manager;
     private Context context;
 
     private TelephonyManager telephonyManager = null;
     private int channel = IccOpenLogicalChannelResponse.INVALID_CHANNEL;
 
     public UiccChannel(CommandChannel manager, Context context) {
-        this.manager = manager;
         this.context = context;
     }
 
