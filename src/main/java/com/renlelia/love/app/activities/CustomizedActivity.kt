@@ -10,7 +10,7 @@ class CustomizedActivity : KComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContent {
+        setContent{
             CustomizedScreen()
         }
     }
