@@ -58,8 +58,8 @@ class KeyboardCoreTest {
         assertEquals("中文9键", kb.keyboardName())
         kb.press("LANG"); kb.press("LANG")
         assertEquals("中文9键", kb.keyboardName())
-        kb.press("NUM"); kb.press("1"); kb.press("0")
-        assertEquals("数字键盘" to "10", kb.keyboardName() to kb.text())
+        kb.press("NUM"); kb.press("1"); kb.press("0"); kb.press("@")
+        assertEquals("数字键盘" to "10@", kb.keyboardName() to kb.text())
         kb.press("BACK")
         assertEquals("中文9键", kb.keyboardName())
         // the app's pinyin setting (SelectPinyinImeActivity), which the keyboard follows on a change

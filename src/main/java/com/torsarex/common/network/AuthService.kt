@@ -412,6 +412,7 @@ object AuthService {
         sign: String? = null,
         tagIds: List<Int>? = null,
         traitIds: List<Int>? = null,
+        nickname: String? = null,
         onSuccess: () -> Unit,
         failure: (String) -> Unit
     ) {
@@ -423,6 +424,7 @@ object AuthService {
             if (sign != null) put("sign", sign)
             if (tagIds != null) put("tagIds", tagIds)
             if (traitIds != null) put("traitIds", traitIds)
+            if (nickname != null) put("nickname", nickname)
         }
 
         HttpUtils.post("${BaseAppConfig.API_BASE_URL}user/updateUserInfo", params.toJSONString(),

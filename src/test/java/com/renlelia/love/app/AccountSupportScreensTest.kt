@@ -113,13 +113,15 @@ class AccountSupportScreensTest {
     }
 
     @Test
-    fun editedNicknameIsKeptInTheStoredUser() {
+    fun editedNicknameIsKeptByTheServer() {
         login("13800000012")
         val scenario = launch("EditNicknameActivity")
         compose.onNode(hasSetTextAction()).performTextReplacement("小李")
         compose.onNodeWithText("保存").performClick()
+        compose.waitUntil(10_000) { finishing(scenario) }
+        // the server keeps it: a fresh copy of the user has it too
+        awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }
         assertEquals("小李", AuthUtils.getUserInfo()!!.nickname)
-        assertTrue(finishing(scenario))
     }
 
     @Test

@@ -94,6 +94,9 @@ class CustomPersonaWizardTest {
             val user = awaitOk { ok, err -> AuthService.getUserInfo(ok, err) }
             AuthUtils.setUserInfo(JSON.toJSONString(user.apply { vipLevel = 1 }))
 
+            // an earlier walk picked more hobbies and traits than this one
+            scratch.putString("hobby1", "篮球"); scratch.putInt("hobbyId1", 2)
+            scratch.putString("love1", "幽默风趣"); scratch.putInt("loveId1", 2)
             show(Intent().setClassName(app, PKG + "CustomizedActivity"))
             tap("开始测试")
             next("CusNickNameActivity"); type("小王"); tap("继续")

@@ -87,6 +87,8 @@ class PaymentIntimacyTest {
         assertTrue(visibleTexts(activity).toString(), "10%" in visibleTexts(activity))
         compose.onNodeWithText("调整亲密度").performClick()
         idle()
+        // the sheet opens on the user's value: the heart, the chosen value and the ruler's label
+        waitFor { visibleTexts(activity).takeIf { texts -> texts.count { it == "10%" } == 3 } }
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(50)
         // the ruler's own label and, once it settles, the chosen value above it
         waitFor { visibleTexts(activity).takeIf { texts -> texts.count { it == "50%" } == 2 } }

@@ -27,13 +27,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.alibaba.fastjson2.JSONObject
+import com.torsarex.common.network.AuthService
 import com.torsarex.common.utils.AuthUtils
 import com.torsarex.common.utils.ToastUtils
 import com.renlelia.love.app.R
 
 /**
- * 修改昵称：昵称只保存在本地的用户信息里（没有对应的服务端接口），"我的"页和帳號設置页都从那里读取。
+ * 修改昵称：保存到服务器（user/updateUserInfo），成功后本地的用户信息随之刷新，"我的"页和帳號設置页都从那里读取。
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -77,15 +77,18 @@ fun EditNicknameScreen() {
                         ToastUtils.show(context, "请输入昵称")
                         return@Button
                     }
-                    val user = AuthUtils.getUserInfo()
-                    if (user == null) {
+                    if (AuthUtils.getUserInfo() == null) {
                         ToastUtils.show(context, "请先登录")
                         return@Button
                     }
-                    user.nickname = nickname.value.trim()
-                    AuthUtils.setUserInfo(JSONObject.toJSONString(user))
-                    ToastUtils.show(context, "昵称已保存")
-                    (context as? Activity)?.finish()
+                    AuthService.updateUserInfo(
+                        nickname = nickname.value.trim(),
+                        onSuccess = {
+                            ToastUtils.show(context, "昵称已保存")
+                            (context as? Activity)?.finish()
+                        },
+                        failure = { ToastUtils.show(context, it) }
+                    )
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF5E75F9), contentColor = Color.White)
             ) {

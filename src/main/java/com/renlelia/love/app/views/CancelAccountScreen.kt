@@ -38,6 +38,7 @@ import com.torsarex.common.utils.AppUtils
 import com.torsarex.common.utils.AuthUtils
 import com.torsarex.common.utils.ToastUtils
 import com.renlelia.love.app.R
+import com.renlelia.love.app.activities.ContactUsActivity
 import com.renlelia.love.app.activities.HomeActivity
 import kotlinx.coroutines.delay
 
@@ -88,7 +89,7 @@ fun CancelAccountScreen() {
                         )
                     }
                 }, actions = {
-                    IconButton(onClick = { }) {
+                    IconButton(onClick = { context.startActivity(Intent(context, ContactUsActivity::class.java)) }) {
                         Icon(
                             imageVector = ImageVector.vectorResource(R.drawable.ic_feedback),
                             contentDescription = "RightIcon",

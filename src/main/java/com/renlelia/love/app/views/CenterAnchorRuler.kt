@@ -40,17 +40,15 @@ fun CenterAnchorRuler(
     modifier: Modifier = Modifier,
     maxValue: Int = 100,
     mainTickInterval: Int = 10,
-    tickSpacing: Dp = 12.dp,
+    tickSpacing: Dp = 28.dp,
     baseTicketHeight: Dp = 32.dp,
 ) {
     val listState = rememberLazyListState()
     val currentValue = remember { mutableIntStateOf(value) }
     val tickSpacingPx = with(LocalDensity.current) { tickSpacing.toPx() }
-    LaunchedEffect(Unit) {
-        CenterAnchorRulerScrollEffect(listState, value)()
-    }
-    // 每次滑动停在新位置后吸附；吸附自身的滚动不会取消正在进行的吸附
+    // 先滚到初始值，再开始吸附：每次滑动停在新位置后吸附；吸附自身的滚动不会取消正在进行的吸附
     LaunchedEffect(listState) {
+        CenterAnchorRulerScrollEffect(listState, value)()
         snapshotFlow {
             if (listState.isScrollInProgress) null
             else listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset

@@ -463,8 +463,10 @@ fun CusAllSetScreen() {
                         },
                         failure = {
                             isLoading = false
+                            mSpUtil.clear()
                             ToastUtils.show(ctx, it)
                         })
+                    mSpUtil.clear()
                 }
             },
             modifier = Modifier.size(360.dp, 56.dp),

@@ -151,8 +151,8 @@ fun CusHobbyScreen() {
             if (context is Activity) {
                 val sharedPreferencesUtil = SharedPreferencesUtil(context)
                 // Keys are numbered by position in items, so picks land in hobby0..hobby2 and
-                // hobbyId0..hobbyId2 in the order they were chosen; earlier keys beyond the
-                // current count are not cleared here.
+                // hobbyId0..hobbyId2 in the order they were chosen; the keys after them are emptied,
+                // so picks removed since an earlier pass are not kept.
                 for (i in items.indices) {
                     println(i)
                     for (j in uItems.indices) {
@@ -165,6 +165,7 @@ fun CusHobbyScreen() {
                         }
                     }
                 }
+                for (i in items.size until 3) sharedPreferencesUtil.putString("hobby$i", "")
                 // The screen stays on the back stack, so returning from the next activity shows
                 // the current selection again.
                 val intent = Intent(context, CusLoveFeatureActivity::class.java)

@@ -277,6 +277,9 @@ fun CusLoveFeatureScreen() {
                                 }
                             }
                         }
+                        // The keys after the picks are emptied, so traits removed since an
+                        // earlier pass are not kept.
+                        for (i in chips.size until 3) sharedPreUtil.putString("love" + i, "")
                         val intent = Intent(context, CusSaveActivity::class.java)
                         context.startActivity(intent)
                     }

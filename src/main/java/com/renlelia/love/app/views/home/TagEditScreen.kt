@@ -59,7 +59,10 @@ fun TagEditScreen() {
         AuthService.resortTags(
             list.map { ResortTagItem(it.id, it.type) }.toMutableList(),
             {},
-            { ToastUtils.show(context, "排序保存失败了，请再试试。") },
+            {
+                ToastUtils.show(context, "排序保存失败了，请再试试。")
+                isOperatingState.value = false
+            },
             { isOperatingState.value = false }
         )
     }
