@@ -136,9 +136,9 @@ public class RecyclerBalloonHintAdapter extends RecyclerView.Adapter<RecyclerBal
                 return;
             }
             mCurrentPosition += spanCount;
-            // The clamp is to size, not size-1, so the position can end one past the last item.
-            if (mCurrentPosition > mData.size()) {
-                mCurrentPosition = mData.size();
+            // The clamp is to size-1, so the position ends on the last item at most.
+            if (mCurrentPosition > mData.size() - 1) {
+                mCurrentPosition = mData.size() - 1;
             }
         }
     }
