@@ -105,10 +105,11 @@ public class RecyclerSkbSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             int colorActivated = SkinManager.getInstance().getColorByRes(R.color.sdk_composing_color_normal_idle);
             ((SkbTypeTitleHolder) viewHolder).tvSkbSettingTitle.setTextColor(colorActivated);
         } else if (viewType == VIEW_TYPE_ITEM) {
-            // A row with no name hides its label, but a recycled holder does not make it visible
-            // again.
+            // A row with no name hides its label; a row with a name makes it visible again.
             if (mDatas.get(position).getFunName() == null) {
                 ((SkbTypeHolder) viewHolder).tvSkbSettingName.setVisibility(View.GONE);
+            } else {
+                ((SkbTypeHolder) viewHolder).tvSkbSettingName.setVisibility(View.VISIBLE);
             }
             SkbFunItemStatue currentSelect = null;
             // No break, so if several entries match the position, the last one wins.
@@ -136,9 +137,8 @@ public class RecyclerSkbSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             int colorActivated = SkinManager.getInstance().getColorByRes(R.color.sdk_skb_item_name);
             ((SkbTypeHolder) viewHolder).tvSkbSettingName.setTextColor(colorActivated);
         }
-        // This checks mOnItemClickListener but calls mOnFunItemClickListener, so clicks are wired
-        // only when both have been given.
-        if (mOnItemClickListener != null && viewType == VIEW_TYPE_ITEM) {
+        // Clicks are wired only when a function-item listener has been given.
+        if (mOnFunItemClickListener != null && viewType == VIEW_TYPE_ITEM) {
             ((SkbTypeHolder) viewHolder).ivSkbType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
