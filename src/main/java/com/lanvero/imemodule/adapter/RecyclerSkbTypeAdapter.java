@@ -67,13 +67,12 @@ public class RecyclerSkbTypeAdapter extends RecyclerView.Adapter<RecyclerSkbType
         // Positions 0..size-1 are keyboard entries; position size is the trailing "more" entry.
         if (position < list.size()) {
             SkbInfoEntity currentSkb = KeyboardLoaderUtil.getCurrentSkb();
-            // With no current keyboard, every row shows the first entry's selected icon, not its
-            // own.
+            // With no current keyboard, every row shows its own unselected icon.
             if (currentSkb == null) {
                 // A nonzero user-set icon resource wins; zero means unset, so the icon is looked
                 // up by name instead.
-                holder.ivSkbType.setImageResource(list.get(0).getIconByUserSetSelected() == 0 ?
-                        GetResourceByNameUtil.getResource(list.get(0).getIconSelected(), context) : list.get(0).getIconByUserSetSelected());
+                holder.ivSkbType.setImageResource(list.get(position).getIconByUserSet() == 0 ?
+                        GetResourceByNameUtil.getResource(list.get(position).getIcon(), context) : list.get(position).getIconByUserSet());
             } else {
                 // 与当前键盘相同的项显示选中图标
                 if (list.get(position).getSkb_value() == currentSkb.getSkb_value()) {
