@@ -152,6 +152,8 @@ public class FriendsDBHelper {
 
                 list.add(new FriendsEntity(name,encryption_key,decryption_key,exegesis,code));
             } while (mCursor.moveToNext());
+        }
+        if(mCursor != null){
             mCursor.close();
         }
         return list;
@@ -169,6 +171,8 @@ public class FriendsDBHelper {
             String code = mCursor.getString(mCursor.getColumnIndex("code"));
 
             entity = new FriendsEntity(friendName,encryption_key,decryption_key,exegesis,code);
+        }
+        if(mCursor != null){
             mCursor.close();
         }
         return entity;
