@@ -216,7 +216,7 @@ public class SkbInfoEntity implements Serializable {
      * One row of keys; position and size strings parse to 0.0 when absent, while the dp fields
      * stay null when absent.
      */
-    public static class RowBean {
+    public static class RowBean implements Serializable {
 
         private String start_pos_y;
         private String start_pos_x;
@@ -316,7 +316,7 @@ public class SkbInfoEntity implements Serializable {
          * A single key; toggle_state holds the alternative keys for each state, so the structure
          * is recursive.
          */
-        public static class KeyBean {
+        public static class KeyBean implements Serializable {
             /**
              * id : 定义每个键的id，唯一不可重复
              * label : 用于显示键的文字
