@@ -37,12 +37,12 @@ public class EnvironmentSingleton {
     }
 
     /**
-     * initData runs before mConfig is updated, so any orientation check inside it sees the
-     * previous configuration.
+     * mConfig is updated before initData runs, so orientation checks inside it see the new
+     * configuration.
      */
     public void onConfigurationChanged(Configuration config, Context context) {
-        initData(context);
         mConfig.updateFrom(config);
+        initData(context);
     }
 
     public void toInitData(Context context) {
@@ -126,7 +126,7 @@ public class EnvironmentSingleton {
 
     public void onCandidatesAreaChanged(int candidatesAreaHeight) {
         if (mScreenHeight > mScreenWidth) {
-            mCandidatesAreaHeight = (int) (mScreenHeight * CANDIDATES_AREA_HEIGHT_RATIO_PORTRAIT);
+            mCandidatesAreaHeight = (int) (mScreenWidth * CANDIDATES_AREA_HEIGHT_RATIO_PORTRAIT);
         } else {
             mCandidatesAreaHeight = (int) (mScreenHeight * CANDIDATES_AREA_HEIGHT_RATIO_LANDSCAPE);
         }
@@ -387,15 +387,15 @@ public class EnvironmentSingleton {
     }
 
     /**
-     * Insets are reset to 0 first, so older platforms and failures leave no stale cutout from a
-     * previous call.
+     * On R and above, insets are reset to 0 first, so failures leave no stale cutout from a
+     * previous call. Below R the cutout last reported through window insets is kept.
      */
     private void updateDisplayCutoutFromContext(Context context, WindowManager wm) {
-        mCutoutLeft = 0;
-        mCutoutRight = 0;
-        mCutoutTop = 0;
-        mCutoutBottom = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            mCutoutLeft = 0;
+            mCutoutRight = 0;
+            mCutoutTop = 0;
+            mCutoutBottom = 0;
             try {
                 WindowMetrics windowMetrics = wm.getCurrentWindowMetrics();
                 WindowInsets insets = windowMetrics.getWindowInsets();
