@@ -56,14 +56,13 @@ public class SkbPoolSingleton {
 
     /**
      * Builds a new keyboard on every call rather than taking one from mSoftKeyboards. A null
-     * skbInfoEntity falls back to the first list entry, which requires the list to be non-empty
-     * before the size check.
+     * skbInfoEntity falls back to the first list entry when the list is non-empty.
      */
     public SoftKeyboard getSoftKeyboard(int layoutId, SkbInfoEntity skbInfoEntity, Context context) {
         SoftKeyboard skb;
         List<SkbInfoEntity> mSkbInfoEntities = KeyboardLoaderUtil.getKeyboardList();
 
-        if (skbInfoEntity == null)
+        if (skbInfoEntity == null && mSkbInfoEntities.size() > 0)
             skbInfoEntity = mSkbInfoEntities.get(0);
 
         if (mSkbInfoEntities.size() > 0) {
