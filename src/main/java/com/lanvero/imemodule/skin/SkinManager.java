@@ -81,11 +81,12 @@ public class SkinManager {
     }
 
     /**
-     * Clearing both names makes the SkinPackage and Res getters return default resources, but
-     * isDefaultSkinRes may reload the saved skin name from storage afterwards.
+     * Clearing both names and the saved skin name makes the SkinPackage and Res getters return
+     * default resources.
      */
     public void resetDefaultSkin(){
         skinFileNameInAssets = "";
+        LocalRepository.getInstance().getSPManager().commitString("skin_current", "");
         skinResourceSuffixName = "";
         SkinCompatManager.getInstance().restoreDefaultTheme();
     }
@@ -98,11 +99,10 @@ public class SkinManager {
         Resources resources = SkinCompatManager.getInstance().getSkinResources(MySDcardLoader.skinPath);
         if (resources != null) {
             // Matching is by entry name and type, so a skin must use the same names as the app.
-            // The drawable is then read through context using the skin's id, not through
-            // resources.
+            // The drawable is then read through resources using the skin's id.
             int id = resources.getIdentifier(getResName(resId), "drawable", skinPackageName);
             if (id != 0) {
-                return context.getDrawable(id);
+                return resources.getDrawable(id);
             }
         }
         return context.getDrawable(resId);
@@ -148,7 +148,7 @@ public class SkinManager {
         if (resources != null) {
             int id = resources.getIdentifier(getResName(resId), "drawable", skinPackageName);
             if (id != 0) {
-                return context.getDrawable(id);
+                return resources.getDrawable(id);
             }
         }
         return context.getDrawable(resId);
@@ -261,7 +261,7 @@ public class SkinManager {
         if (resources != null) {
             int id = resources.getIdentifier(getResName(resId), "mipmap", skinPackageName);
             if (id != 0) {
-                width = context.getDrawable(id);
+                width = resources.getDrawable(id);
             }
         }
         if(width == null){
@@ -284,7 +284,7 @@ public class SkinManager {
             if (resources != null) {
                 int id = resources.getIdentifier(getResName(resId), "drawable", skinPackageName);
                 if (id != 0) {
-                    width = context.getDrawable(id);
+                    width = resources.getDrawable(id);
                 }
             }
         }catch (Exception e){
@@ -312,7 +312,7 @@ public class SkinManager {
         if (resources != null) {
             int id = resources.getIdentifier(getResName(resId), "drawable", skinPackageName);
             if (id != 0) {
-                width = context.getDrawable(id);
+                width = resources.getDrawable(id);
             }
         }
         if(width == null){
