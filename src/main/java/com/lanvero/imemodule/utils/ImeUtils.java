@@ -131,7 +131,7 @@ public class ImeUtils {
                         PinyinIME.getPinyinIME().commitResultText(new String(Character.toChars(code)));
                     }
                     return true;
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
             }
@@ -221,9 +221,9 @@ public class ImeUtils {
         // Only a space followed by one of ",", ".", "?" or "!" qualifies, e.g. "hi ," becomes "hi,
         // ".
         if (str.startsWith(" ") && list.contains(str.substring(1))) {
-            // Deletes up to 100000 chars before the cursor and recommits the rebuilt text. Text
-            // beyond the 1000 chars read earlier is deleted without being restored.
-            inputConnection.deleteSurroundingText(100000, 0);
+            // Deletes the chars read before the cursor and recommits the rebuilt text, so text
+            // beyond the 1000 chars read earlier is left in place.
+            inputConnection.deleteSurroundingText(before.length(), 0);
             before = before.substring(0, before.length() - 2) + before.substring(before.length() - 1) + " ";
             inputConnection.commitText(before, 1);
         }
