@@ -115,10 +115,13 @@ public class KeyboardLoaderUtil {
 
     public static List<SkbInfoEntity> getKeyboardList() {
         Gson gson = new Gson();
-        // With the number row enabled, the list comes from the with-number cache, and the assets
-        // are not reloaded here.
+        // With the number row enabled, the list comes from the with-number cache; when that yields
+        // nothing, the plain list and its asset fallback below are used.
         if (InputSettingsSingleton.getAbcNumber()) {
-            return getKeyboardWithNumList();
+            List<SkbInfoEntity> withNumList = getKeyboardWithNumList();
+            if (withNumList != null && withNumList.size() > 0) {
+                return withNumList;
+            }
         }
         String keyList = CacheUtil.get(CacheKeyConstants.SKBINFOENTITYLIST);
         List<SkbInfoEntity> skbInfoEntityList = gson.fromJson(keyList, new TypeToken<List<SkbInfoEntity>>() {
