@@ -42,6 +42,7 @@ public final class NKInitDictFile {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
