@@ -169,7 +169,7 @@ public class TimeUtils {
 					str2 = t2;
 					key2 = 1;
 				} else {
-					BigDecimal db = new BigDecimal(str1.trim());
+					BigDecimal db = new BigDecimal(t2.trim());
 					str2 = db.toPlainString();
 					key2 = 2;
 				}
@@ -225,13 +225,14 @@ public class TimeUtils {
 					}
 
 				} else if (key2 == 1) {
-					// Characters 14 to 16 are the minutes field of "yyyy-MM-dd HH:mm:ss", so this
-					// compares minutes only and ignores the hour and date.
-					String tempTime = str1.substring(14, 16);
-					String tempTime2 = str2.substring(14, 16);
-					if ((Integer.parseInt(tempTime) - Integer
-							.parseInt(tempTime2)) >= 5) {
-						result = str1;
+					// Both times are in "yyyy-MM-dd HH:mm:ss" form, so the full date and time are compared.
+					try {
+						if ((DEFAULT_DATE_FORMATTER.parse(str1).getTime() - DEFAULT_DATE_FORMATTER
+								.parse(str2).getTime()) >= 5 * 60 * 1000) {
+							result = str1;
+						}
+					} catch (ParseException e) {
+						e.printStackTrace();
 					}
 
 				} else if (key2 == 2) {
