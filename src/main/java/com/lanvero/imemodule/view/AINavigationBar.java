@@ -290,6 +290,11 @@ public class AINavigationBar extends FrameLayout {
         super.onAttachedToWindow();
         android.util.Log.d("AINavigationBar", "onAttachedToWindow: AINavigationBar attached, mListener=" + (mListener != null));
 
+        if (mTvIntimacyLevel != null) {
+            mTvIntimacyLevel.setText(MessageFormat.format("{0}%", AuthUtils.getIntimacy()));
+            AppPrefs.Companion.getInstance().getIme().getIntimacy().registerOnChangeListener(OnIntimacyChangeListener);
+        }
+
         // 检查listener是否被正确设置
         if (mListener == null) {
             android.util.Log.w("AINavigationBar", "WARNING: AINavigationBar attached but mListener is null! Please call setOnNavigationListener()");
