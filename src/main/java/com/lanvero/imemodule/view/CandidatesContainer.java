@@ -145,7 +145,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                         // This rebinds only when the list is not fully shown, so repeated moves at
                         // the edge do not rebuild the views. mDecInfo must already be set by
                         // showCandidates.
-                        if(container.getChildCount() != mDecInfo.mCandidatesList.size()){
+                        if(container.getChildCount() - (container.indexOfChild(ivCorrent) >= 0 ? 1 : 0) != mDecInfo.mCandidatesList.size()){
                             bindHZSWData(getContext(), mDecInfo.mCandidatesList.size(), false);
                         }
                     }
@@ -232,7 +232,8 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
             actTextColor = SkbInitBuilderManager.getActColor();
         PinyinIME imeService = PinyinIME.getPinyinIME();
         SkbContainer skbContainer = imeService.getSkbContainer();
-        skbContainer.getCurrentType();
+        if (skbContainer != null)
+            skbContainer.getCurrentType();
 
         if (mDecInfo.mCandidatesList.size() > 0) {
             for (int i = 0; i < size; i++) {
