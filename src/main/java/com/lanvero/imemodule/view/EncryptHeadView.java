@@ -161,7 +161,7 @@ public class EncryptHeadView extends LinearLayout {
             return;
         }
         if(mStringBuffer == null){
-            mStringBuffer = new StringBuffer();
+            mStringBuffer = new StringBuffer(mEtEncryptText.getText());
         }
         int position = mEtEncryptText.getSelectionEnd();
 
