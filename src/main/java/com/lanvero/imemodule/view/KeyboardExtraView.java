@@ -161,7 +161,12 @@ public class KeyboardExtraView extends RecyclerView {
                                     rv.stopScroll();
                                 }
                                 // performClick会自动调用OnClickListener
-                                upView.performClick();
+                                if (upView.performClick()) {
+                                    // The item took the click: intercept this UP so the child gets
+                                    // CANCEL and does not click again.
+                                    downView = null;
+                                    return true;
+                                }
                             }
                         }
                         // Cleared on every UP that had a target, so a later UP without a fresh
