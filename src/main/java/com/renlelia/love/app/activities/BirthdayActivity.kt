@@ -73,8 +73,8 @@ fun BirthdaySelectComponent() {
     val isPreview = LocalInspectionMode.current
 
     // 保存最终选择的出生日期，以便提交
-    var selectedBirthday by mutableStateOf<Date?>(null)
-    var selectedZodiacSign by mutableStateOf("")
+    var selectedBirthday by remember { mutableStateOf<Date?>(null) }
+    var selectedZodiacSign by remember { mutableStateOf("") }
 
     // 从本地存储中获取生日信息（预览时使用固定日期）
     var birthdayDate by remember {
