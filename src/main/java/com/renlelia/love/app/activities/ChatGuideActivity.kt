@@ -46,7 +46,7 @@ class ChatGuideActivity : KComponentActivity() {
         val enabledInputMethodList = imeManager.enabledInputMethodList
         val current = Settings.Secure.getString(
             contentResolver,
-            Settings.Secure.DEFAULT_INPUT_METHOD)
+            Settings.Secure.DEFAULT_INPUT_METHOD) ?: ""
         // Enabled only means the keyboard is listed in settings; selection is checked separately
         // below.
         isImeEnabled = enabledInputMethodList.any { it.packageName == this.packageName }
