@@ -23,7 +23,9 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,13 +63,13 @@ fun GenderSelectComponent() {
     val inspectionMode = LocalInspectionMode.current
     
     // 初始化性别
-    var gender = if (inspectionMode) {
+    var gender by remember { mutableStateOf(if (inspectionMode) {
         // In preview mode a fixed value is used, so AuthUtils is not read.
         GenderEnum.MALE
     } else {
         // The stored gender value is mapped to GenderEnum to preselect the current choice.
         GenderEnum.fromValue(AuthUtils.getGender())
-    }
+    }) }
 
     // 添加加载状态
     val isLoading = remember { mutableStateOf(false) }
