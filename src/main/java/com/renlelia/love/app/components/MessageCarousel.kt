@@ -74,8 +74,8 @@ fun MessageCarousel(
     var currentLoop by remember { mutableIntStateOf(0) }
     var messageStates by remember { mutableStateOf<List<MessageAnimState>>(emptyList()) }
 
-    // Keyed on both counters so each finished message restarts this effect for the next one. With
-    // loopCount 0 the index wraps while the loop stays 0, so the key still changes on every step.
+    // Keyed on both counters so each finished message restarts this effect for the next one. When
+    // the index wraps the loop advances, so the key still changes on every step.
     LaunchedEffect(currentIndex, currentLoop) {
         // Once the requested number of loops has played, the effect returns without adding a
         // state, so the carousel stays empty.
@@ -85,14 +85,13 @@ fun MessageCarousel(
         
         val now = System.currentTimeMillis()
         // The key stays unique across loops, for example index 2 in loop 1 of a 5-item list gives
-        // 2 + 1 * 5 = 7. With infinite looping the loop stays 0, so keys repeat each cycle, but by
-        // then the earlier state with that key has been removed.
+        // 2 + 1 * 5 = 7. By the time a later cycle runs, earlier states have been removed.
         val id = currentIndex + currentLoop * messages.size
         
         // States are appended rather than replaced, so an entry removed earlier is never
         // overwritten and each phase change below targets only this run's key.
         messageStates = messageStates + MessageAnimState(
-            message = messages[currentIndex],
+            message = messages[currentIndex % messages.size],
             key = id,
             now,
             phase = MessagePhase.ENTERING
@@ -119,10 +118,9 @@ fun MessageCarousel(
         messageStates = messageStates.map {
             if (it.key == id) it.copy(phase = MessagePhase.REMOVED) else it
         }.filter { it.phase != MessagePhase.REMOVED }
-        // Wraps to 0 after the last message. The loop counter only advances when a finite
-        // loopCount is set.
+        // Wraps to 0 after the last message, and the loop counter advances on each wrap.
         val nextIndex = (currentIndex + 1) % messages.size
-        if (nextIndex == 0 && loopCount > 0) {
+        if (nextIndex == 0) {
             currentLoop++
         }
         // Changing currentIndex, or currentLoop above, cancels and relaunches this effect, so any
