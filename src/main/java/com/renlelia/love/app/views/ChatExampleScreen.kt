@@ -7,11 +7,14 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
@@ -365,25 +368,14 @@ private fun ChatExampleScreenMessage(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun rememberImeVisible(): Boolean {
-    val view = LocalView.current
-    val visible = remember { mutableStateOf(false) }
-    DisposableEffect(view) {
-        // This replaces any insets listener already set on the view. On dispose the listener is
-        // set to null, which also leaves the view with no listener.
-        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            visible.value = insets.isVisible(WindowInsetsCompat.Type.ime())
-            // Insets are returned unchanged, so children still receive them and imePadding keeps
-            // working.
-            insets
-        }
-        onDispose {
-            ViewCompat.setOnApplyWindowInsetsListener(view, null)
-        }
-    }
+    // Reads Compose's own inset tracking, so the view's insets listener stays in place and
+    // imePadding keeps working.
+    val visible = WindowInsets.isImeVisible
     // The value is false until the first insets dispatch arrives.
-    return visible.value
+    return visible
 }
 
 @Preview(showBackground = true)
