@@ -56,6 +56,7 @@ import com.torsarex.common.utils.ToastUtils
 import com.torsarex.common.utils.safeClickable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -294,6 +295,7 @@ private fun ComplaintsScreenPreview() {
 // 辅助函数：将URI转换为File
 private fun uriToFile(context: android.content.Context, uri: Uri): File? {
     val contentResolver = context.contentResolver
+    try {
     // The provider may return null, for example when the document is gone. The caller turns null
     // into a retry toast instead of submitting.
     val inputStream = contentResolver.openInputStream(uri) ?: return null
@@ -302,12 +304,15 @@ private fun uriToFile(context: android.content.Context, uri: Uri): File? {
     // real image type.
     val tempFile = File.createTempFile("complaint_img", ".jpg", context.cacheDir)
     val outputStream = FileOutputStream(tempFile)
-    // The nested use blocks close both streams even when copyTo throws. The exception itself is
-    // not caught, so it propagates out of the button's onClick.
+    // The nested use blocks close both streams even when copyTo throws. An I/O error yields null,
+    // so the caller shows the retry toast.
     inputStream.use { input ->
         outputStream.use { output ->
             input.copyTo(output)
         }
     }
     return tempFile
+    } catch (e: IOException) {
+        return null
+    }
 }
