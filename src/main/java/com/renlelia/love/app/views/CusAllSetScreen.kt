@@ -470,17 +470,19 @@ fun CusAllSetScreen() {
                 }
             },
             modifier = Modifier.size(360.dp, 56.dp),
+            enabled = !isLoading,
             shape = RoundedCornerShape(32.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Black),
             content = { Text(text = "到底啦", color = Color.White) },
         )
     }
-    // The half-transparent overlay fills the whole screen while the request runs. It is composed
-    // last, so it draws on top of the button.
+    // The half-transparent overlay fills the whole screen while the request runs. Its zIndex 100
+    // draws it on top of the button's box (99); the button is disabled meanwhile.
     if (isLoading) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
+                .zIndex(100f)
                 .background(Color.Black.copy(alpha = 0.5f))
         ) {
             CircularProgressIndicator(
