@@ -336,6 +336,7 @@ fun InfiniteImageScroll() {
     LaunchedEffect(true) {
         while (true) {
             delay(1000) // 每秒滚动一次
+            if (listState.isScrollInProgress) continue
             // Wraps 2 back to 0, so the auto-advance always stays within the middle copy, indexes
             // 3 to 5. scrollToItem jumps with no animation.
             val nextIndex = (currentItemIndex.value + 1) % originalImages.size
@@ -400,6 +401,7 @@ fun InfiniteImageGirlScroll() {
     LaunchedEffect(true) {
         while (true) {
             delay(1000) // 每秒滚动一次
+            if (listState.isScrollInProgress) continue
             // Cycles 0, 1, 2 so each step lands on index 3, 4 or 5.
             val nextIndex = (currentItemIndex.value + 1) % originalImages.size
             listState.scrollToItem(originalImages.size + nextIndex)
