@@ -39,7 +39,9 @@ import com.torsarex.common.utils.LogEventUtils
 import com.torsarex.common.utils.safeClickable
 import com.renlelia.love.app.components.GuidePagerStep
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 /**
  * TagSelectionScreen - 标签选择页面
@@ -168,7 +170,11 @@ fun TagsGrid(onTagsSelected: (List<Tag>) -> Unit = {}) {
             // 20ms, about 100px per second, and row three 1px per 14ms, about 71px per second.
             // Different speeds keep the rows out of step.
             delay(16L) // 控制滚动速度
-            firstRowListState.scrollBy(if (isLeftScrolling) 1f else -1f)
+            try {
+                firstRowListState.scrollBy(if (isLeftScrolling) 1f else -1f)
+            } catch (e: CancellationException) {
+                if (!isActive) throw e
+            }
 
             val firstVisibleItem = firstRowListState.firstVisibleItemIndex
             val firstVisibleItemScrollOffset = firstRowListState.firstVisibleItemScrollOffset
@@ -193,7 +199,11 @@ fun TagsGrid(onTagsSelected: (List<Tag>) -> Unit = {}) {
         while (true) {
             delay(20L) // 稍慢的速度
             // Each step is 2px, twice the other rows.
-            secondRowListState.scrollBy(if (isLeftScrolling) 2f else -2f)
+            try {
+                secondRowListState.scrollBy(if (isLeftScrolling) 2f else -2f)
+            } catch (e: CancellationException) {
+                if (!isActive) throw e
+            }
 
             val firstVisibleItem = secondRowListState.firstVisibleItemIndex
             val firstVisibleItemScrollOffset = secondRowListState.firstVisibleItemScrollOffset
@@ -215,7 +225,11 @@ fun TagsGrid(onTagsSelected: (List<Tag>) -> Unit = {}) {
         var isLeftScrolling = thirdRowScrollingLeft.value
         while (true) {
             delay(14L) // 不同速度
-            thirdRowListState.scrollBy(if (isLeftScrolling) 1f else -1f)
+            try {
+                thirdRowListState.scrollBy(if (isLeftScrolling) 1f else -1f)
+            } catch (e: CancellationException) {
+                if (!isActive) throw e
+            }
 
             val firstVisibleItem = thirdRowListState.firstVisibleItemIndex
             val firstVisibleItemScrollOffset = thirdRowListState.firstVisibleItemScrollOffset
