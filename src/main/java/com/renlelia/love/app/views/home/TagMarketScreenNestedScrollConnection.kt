@@ -17,10 +17,10 @@ internal fun TagMarketScreenNestedScrollConnection(
         if (available.y < 0f && listState.canScrollForward) {
             return Offset.Zero
         }
-        // A positive value means the root is scrolled down; taking all of a downward drag stops
-        // the list from scrolling meanwhile.
+        // A positive value means the root is scrolled down; a downward drag scrolls the root
+        // back toward the top first, and only what remains goes to the list.
         if (available.y > 0f && rootScrollState.value > 0) {
-            return available
+            return Offset(0f, -rootScrollState.dispatchRawDelta(-available.y))
         }
         // Otherwise consume nothing and let normal nested scrolling proceed.
         return Offset.Zero
