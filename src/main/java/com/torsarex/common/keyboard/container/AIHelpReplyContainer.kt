@@ -290,7 +290,7 @@ open class AIHelpReplyContainer(context: Context, inputView: IInputService) : Ba
 
         // 删除按钮手动实现长按连续删除
         binding.btnDelete.setOnTouchListener { v, event ->
-            if (isLoading) return@setOnTouchListener true
+            if (isLoading && event.action == MotionEvent.ACTION_DOWN) return@setOnTouchListener true
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     v.isPressed = true
