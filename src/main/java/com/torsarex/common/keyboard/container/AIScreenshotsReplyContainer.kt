@@ -166,7 +166,7 @@ class AIScreenshotsReplyContainer(
                     binding.btnDelete.alpha = 0.6f
                     // Repeat-delete runs only while the view stays pressed: each run sends one DEL
                     // and reschedules itself after 110 ms, so holding for 1 second sends about 10
-                    // deletes. Any UP, 32 or other action clears isPressed and stops the chain at
+                    // deletes. Any UP, 32 or other non-move action clears isPressed and stops the chain at
                     // its next run.
                     v.post(object : Runnable {
                         override fun run() {
@@ -180,6 +180,8 @@ class AIScreenshotsReplyContainer(
                 MotionEvent.ACTION_UP, 32 -> {
                     v.isPressed = false
                     binding.btnDelete.alpha = 1.0f
+                }
+                MotionEvent.ACTION_MOVE -> {
                 }
                 else -> {
                     v.isPressed = false
