@@ -291,7 +291,7 @@ class AiCountdownPayContainer(
                 handler.postDelayed(this, 100)
             }
         }
-        handler.post(countdownRunnable!!)
+        if (isAttachedToWindow) handler.post(countdownRunnable!!)
     }
 
     /**
@@ -314,6 +314,14 @@ class AiCountdownPayContainer(
      */
     private fun hideOverlay() {
         inputView.hideCountdownPay()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        countdownRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.post(it)
+        }
     }
 
     override fun onDetachedFromWindow() {
