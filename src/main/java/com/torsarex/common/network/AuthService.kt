@@ -718,7 +718,10 @@ object AuthService {
                         }
                     )
                 },
-                { failure(it) }
+                {
+                    failure(it)
+                    `finally`()
+                }
             )
         } catch (e: Exception) {
             // failure comes before finally here too, so callers can rely on finally being the last

@@ -59,10 +59,7 @@ fun TagEditScreen() {
         AuthService.resortTags(
             list.map { ResortTagItem(it.id, it.type) }.toMutableList(),
             {},
-            {
-                ToastUtils.show(context, "排序保存失败了，请再试试。")
-                isOperatingState.value = false
-            },
+            { ToastUtils.show(context, "排序保存失败了，请再试试。") },
             { isOperatingState.value = false }
         )
     }
