@@ -222,9 +222,8 @@ public class Density {
                         String dir = getOrientationByScreen();
                         Log.d(TAG, "getScale:" + dir);
                         if (dir.equals("height")) {
-                                // This branch returns the original density divided by the height
-                                // fit, not the height fit itself.
-                                return appDensity / (appDisplayMetrics.heightPixels / DESIGN_HEIGHT_DP);
+                                // This branch returns the height fit itself.
+                                return appDisplayMetrics.heightPixels / DESIGN_HEIGHT_DP;
                         } else {
                                 return appDisplayMetrics.widthPixels / DESIGN_WIDTH_DP;
                         }
