@@ -235,7 +235,12 @@ object HttpUtils {
                     // The body is read once here and the string is reused for logging and parsing.
                     // A missing body becomes an empty string and is handled as an empty response
                     // below.
-                    val responseBody = response.body?.string() ?: ""
+                    val responseBody = try {
+                        response.body?.string() ?: ""
+                    } catch (e: IOException) {
+                        onFailure(call, e)
+                        return
+                    }
                     // Responses slower than 1500 ms are logged at error level so slow calls stand
                     // out in the log.
                     if (duration > 1500) {
@@ -256,6 +261,7 @@ object HttpUtils {
                         return
                     }
                     
+                    var delivered = false
                     try {
                         val json = JSONObject.parseObject(responseBody)
                         // An empty or whitespace-only text can make parseObject return null
@@ -287,8 +293,13 @@ object HttpUtils {
                         } else {
                             Log.d(TAG, "[耗时: ${duration}ms] 请求成功")
                         }
+                        delivered = true
                         success(json)
                     } catch (e: Exception) {
+                        if (delivered) {
+                            Log.e(TAG, "[耗时: ${duration}ms] 成功回调异常: ${e.message}")
+                            return
+                        }
                         Log.e(TAG, "[耗时: ${duration}ms] 响应内容不是有效的 JSON: ${e.message}")
                         if (retryCount < maxRetry) {
                             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
@@ -406,7 +417,12 @@ object HttpUtils {
                     }
                     // A missing body is treated as "{}", which then fails the code check below
                     // rather than causing a parse error.
-                    val responseBody = response.body?.string() ?: "{}"
+                    val responseBody = try {
+                        response.body?.string() ?: "{}"
+                    } catch (e: IOException) {
+                        onFailure(call, e)
+                        return
+                    }
 
                     if (duration > 1500) {
                         Log.e(TAG, "[耗时: ${duration}ms] 表单响应内容: $responseBody")
