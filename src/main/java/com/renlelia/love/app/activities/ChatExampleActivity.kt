@@ -47,7 +47,7 @@ class ChatExampleActivity : KComponentActivity() {
         val currentInputMethod = Settings.Secure.getString(
             contentResolver,
             Settings.Secure.DEFAULT_INPUT_METHOD
-        )
+        ) ?: ""
 
 
         isImeEnabled = enabledInputMethods.any { it.packageName == packageName }
