@@ -35,18 +35,20 @@ class EncryptHeadTest {
         SkbInitBuilderManager.getInstance().addEncryView(null).setOnEncryHeadClickListener(null)
     }
 
+    private fun start() = kb.start(config = object : DefaultImeConfig() {
+        override fun getMainActivityClass() = Activity::class.java
+        // such a host's first tab is its contacts view, which the keyboard labels with the friend
+        override fun getSkbTabList(context: Context) = listOf(SkbTabItem().apply {
+            view = LinearLayout(context).apply {
+                addView(ImageView(context).apply { id = R.id.iv_login_contacts })
+                addView(TextView(context).apply { id = R.id.tv_login_contacts })
+            }
+        }) + super.getSkbTabList(context)
+    })
+
     @Test
     fun onTheEncryptedKeyboardTypedTextIsSentAsSm4CipherText() {
-        kb.start(config = object : DefaultImeConfig() {
-            override fun getMainActivityClass() = Activity::class.java
-            // such a host's first tab is its contacts view, which the keyboard labels with the friend
-            override fun getSkbTabList(context: Context) = listOf(SkbTabItem().apply {
-                view = LinearLayout(context).apply {
-                    addView(ImageView(context).apply { id = R.id.iv_login_contacts })
-                    addView(TextView(context).apply { id = R.id.tv_login_contacts })
-                }
-            }) + super.getSkbTabList(context)
-        })
+        start()
         val head = SkbInitBuilderManager.getEncryView()
         assertEquals(kb.ime.inputRootView.findViewById<View>(R.id.ll_encrypt_head_view), head.parent)
         assertFalse(head.isShown)   // the encrypted keyboard is off
@@ -64,5 +66,19 @@ class EncryptHeadTest {
         val sent = Regex("""\[\d{4}] (.+)""").matchEntire(kb.text())!!.groupValues[1]
         assertEquals("你好", String(SafetyCard.sm4Decrypt(Base64Util.decode(sent), key, "SM4/ECB/PKCS5Padding", null)))
         assertTrue(plain.text.isEmpty())
+    }
+
+    @Test
+    fun typingGoesOnAfterAnEncryptWithNoFriendChosen() {
+        start()
+        LauncherModel.getInstance().friendsDao.clearAllFriends()
+        LauncherModel.getInstance().spManager.commitBoolean("isencrypt_kbd", true)
+        kb.ime.setChangeEncryptHeadView()
+        val head = SkbInitBuilderManager.getEncryView()
+        kb.ime.commitResultText("你")
+        // with no friend stored the tap only asks for one, and the text stays
+        head.findViewById<View>(R.id.encrypt_head_iv)!!.performClick()
+        kb.ime.commitResultText("好")
+        assertEquals("你好", head.findViewById<EditText>(R.id.encrypt_head_et)!!.text.toString())
     }
 }

@@ -53,6 +53,33 @@ class KeyboardCoreTest {
     }
 
     @Test
+    fun panelItemsTouchedByAFingerActOnce() {
+        kb.start()
+        kb.press("SYM")
+        kb.run("type:2.中文")
+        kb.tap(R.id.skb_extra_view, "，")
+        assertEquals("，", kb.text())
+        // the type picker's items listen on their icon, which the touch reaches
+        kb.container.showSkbTypeView(CustomConstant.SYMBOLS_TYPR_SELECT_MODE)
+        kb.tap(R.id.skb_extra_view, "拼音全键")
+        assertEquals("拼音全键", kb.keyboardName())
+    }
+
+    @Test
+    fun spaceBeforePunctuationSwapsWithoutLosingEarlierText() {
+        kb.start()
+        kb.press("LANG")
+        val long = "a".repeat(1500)
+        kb.edit.setText(long)
+        kb.edit.setSelection(long.length)
+        kb.press("SPACE")
+        kb.press("，")
+        // the system reports the new cursor to the keyboard
+        kb.ime.onUpdateSelection(long.length + 1, long.length + 1, long.length + 2, long.length + 2, -1, -1)
+        assertEquals("$long, ", kb.text())
+    }
+
+    @Test
     fun switchingKeyboardsLanguageNumbersAndTypePicker() {
         kb.start()
         assertEquals("中文9键", kb.keyboardName())

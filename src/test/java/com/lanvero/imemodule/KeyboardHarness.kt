@@ -129,13 +129,27 @@ class KeyboardHarness {
     /** Clicks the item showing this text in the panel list with the given id (symbols, types). */
     fun pick(listId: Int, text: String) {
         idle()
-        val list = container.findViewById<RecyclerView>(listId)!!
-        val item = (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { v -> texts(v).any { it == text } } ?: error("no item $text in panel")
+        val item = item(container.findViewById<RecyclerView>(listId)!!, text)
         // the symbols listen on the item, the symbol types on its text
         if (!item.performClick()) (item as? ViewGroup)?.getChildAt(0)?.performClick()
         idle()
     }
+
+    /** Touches the item showing this text in the panel list down and up, as a finger does. */
+    fun tap(listId: Int, text: String) {
+        idle()
+        val list = container.findViewById<RecyclerView>(listId)!!
+        val item = item(list, text)
+        val x = (item.left + item.right) / 2f
+        val y = (item.top + item.bottom) / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun item(list: RecyclerView, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }
+        .firstOrNull { v -> texts(v).any { it == text } } ?: error("no item $text in panel")
 
     /** Taps the candidate showing this text in the candidates bar. */
     fun choose(text: String) {

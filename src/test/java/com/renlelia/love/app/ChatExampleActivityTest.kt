@@ -21,6 +21,7 @@ import com.torsarex.common.prefs.AppPrefs
 import com.torsarex.common.utils.AuthUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,6 +120,13 @@ class ChatExampleActivityTest {
         val selectIme = shadowOf(app).nextStartedActivity
         assertEquals("com.renlelia.love.app.activities.SelectImeActivity", selectIme.component?.className)
         assertEquals("ChatExampleActivity", selectIme.getStringExtra("PREVIOUS_ACTIVITY"))
+    }
+
+    @Test
+    fun bothTryOutChatsOpenOnADeviceWithNoDefaultKeyboard() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, null)
+        val chats = listOf(open(), startActivity(Intent().setClassName(app, "com.renlelia.love.app.activities.ChatGuideActivity")))
+        chats.forEach { assertFalse(it.isFinishing) }
     }
 
     @Test

@@ -48,4 +48,20 @@ class HttpUtilsTest {
             assertTrue(result.get().isSuccess)
         } finally { server.stop() }
     }
+
+    @Test
+    fun aSuccessCallbackThatThrowsDoesNotSendThePostAgain() {
+        val server = BackendServer.start()
+        try {
+            HttpUtils.post(server.baseUrl() + "api/feedback/submit", """{"question":"q","contact":"c"}""",
+                { throw IllegalStateException("the caller's own fault") })
+            // a resend would be posted to the main looper after 300, 600 and 900 ms
+            val end = System.currentTimeMillis() + 3_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            assertEquals(1, server.feedback().size)
+        } finally { server.stop() }
+    }
 }
