@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13: tag market, my keyboard tags, my page, login sheet, web pages, against the backend replacement. */
+/** Tag market, my keyboard tags, my page, login sheet, web pages, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
     @get:Rule val compose = createEmptyComposeRule()
