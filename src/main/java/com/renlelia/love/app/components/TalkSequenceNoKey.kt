@@ -5,5 +5,5 @@ object TalkSequenceNoKey : (Message) -> Any? {
     /**
      * Returning null for every message gives all items one shared content type.
      */
-    override fun invoke(p1: Message): Any? = null
+    override fun invoke(message: Message): Any? = null
 }
