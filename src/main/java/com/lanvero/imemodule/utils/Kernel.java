@@ -136,7 +136,7 @@ public class Kernel {
         return "";
     }
 
-    public static boolean nativeSetImeFuzzyPinyin(int i, int i1) {
+    public static boolean nativeSetImeFuzzyPinyin(int item, int enabled) {
         return false;
     }
 
@@ -240,7 +240,7 @@ public class Kernel {
         return false;
     }
 
-    public static boolean nativeSetImeOption(int i, int i1) {
+    public static boolean nativeSetImeOption(int option, int value) {
         return false;
     }
 }
