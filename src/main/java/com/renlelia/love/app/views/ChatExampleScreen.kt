@@ -34,7 +34,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -49,15 +48,12 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalInspectionMode
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import com.alibaba.fastjson2.JSONArray
 import com.torsarex.common.prefs.AppPrefs
 import com.lanvero.imemodule.singleton.EnvironmentSingleton
@@ -373,9 +369,8 @@ private fun ChatExampleScreenMessage(
 private fun rememberImeVisible(): Boolean {
     // Reads Compose's own inset tracking, so the view's insets listener stays in place and
     // imePadding keeps working.
-    val visible = WindowInsets.isImeVisible
     // The value is false until the first insets dispatch arrives.
-    return visible
+    return WindowInsets.isImeVisible
 }
 
 @Preview(showBackground = true)
