@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.jallanex.security.applet.ChannelApi;
+import com.jallanex.security.card.CommandChannel;
 import com.jallanex.security.util.DebugUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,80 @@ public class SafetyCardTest {
         assertFalse(card.openChannel());
         assertNull(card.getRandom(8));
         assertEquals("0000", card.getChannelType());
+    }
+
+    @Test
+    public void channelSendsTheAskedCommandAgainWhenTheCardFailsOrHasNoAnswerYet() {
+        CommandChannel channel = new CommandChannel(RuntimeEnvironment.getApplication());
+        channel.detectChannels(0);
+        Card card = new Card();
+        channel.setCurrent(card);
+        assertTrue(channel.writeCommand("1001"));
+        // a write that fails on a fresh channel is tried once more
+        card.failingWrites = 1;
+        assertTrue(channel.writeCommand("1002"));
+        assertEquals(Arrays.asList("1001", "1002"), card.written);
+        // no answer yet on a fresh channel: the command goes out again and its answer is read
+        card.state = 0;
+        card.emptyReads = 1;
+        assertTrue(channel.readCommand().contains("1002"));
+        assertEquals(Arrays.asList("1001", "1002", "1002"), card.written);
+    }
+
+    @Test
+    public void aReadThatHangsPastItsTimeoutDoesNotHoldUpTheNextCommand() {
+        CommandChannel channel = new CommandChannel(RuntimeEnvironment.getApplication());
+        channel.detectChannels(0);
+        Card card = new Card();
+        channel.setCurrent(card);
+        assertTrue(channel.writeCommand("1001"));
+        card.hangingReads = 1;
+        // the read gives up after its 10 s timeout; the device's own channels have no card either
+        assertNull(channel.readCommand());
+        channel.setCurrent(card);
+        assertTrue(channel.writeCommand("1002"));
+    }
+
+    /** A card that answers the last command it was sent, framed as the card frames it. */
+    private static class Card implements ChannelApi {
+        final List<String> written = new ArrayList<>();
+        int state = 0;
+        int failingWrites = 0;
+        int emptyReads = 0;
+        int hangingReads = 0;
+
+        public int getState() { return state; }
+        public void setState(int state) { this.state = state; }
+        public int getPriority() { return -1; }
+        public void setEnabled(boolean enabled) { }
+        public boolean isAvailable() { return true; }
+        public ChannelApi getPrimary() { return this; }
+        public ChannelApi getAlternate() { return this; }
+        public void close() { }
+
+        public boolean write(String command) {
+            if (failingWrites > 0) {
+                failingWrites--;
+                return false;
+            }
+            written.add(command);
+            return true;
+        }
+
+        public String read() {
+            if (hangingReads > 0) {
+                hangingReads--;
+                try {
+                    Thread.sleep(120_000);
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+            if (emptyReads > 0) {
+                emptyReads--;
+                return null;
+            }
+            return "FEFEF806" + written.get(written.size() - 1) + "0100000000";
+        }
     }
 }

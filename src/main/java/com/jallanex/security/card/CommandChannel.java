@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -220,10 +221,11 @@ public class CommandChannel {
                         DebugUtil.logDebug("OpenCV writeCMD Callable end");
                         return true;
                     } else {
-                        // Retry the previous command once on a fresh channel state
+                        // Retry the command once on a fresh channel state
                         if (getPrefix().equalsIgnoreCase("") && current.getState() == 0) {
                             current.setState(1);
-                            if (current.write(lastCommand)) {
+                            if (current.write(command)) {
+                                lastCommand = command;
                                 return true;
                             }
                         }
@@ -237,10 +239,12 @@ public class CommandChannel {
         log("writeCMDSmall :"+command);
 
         do {
+            Future<Boolean> future = null;
             try {
                 DebugUtil.logDebug("OpenCV writeCMD future begin");
 
-                boolean result = executor.submit(callable).get(this.writeTimeout, TimeUnit.SECONDS);
+                future = executor.submit(callable);
+                boolean result = future.get(this.writeTimeout, TimeUnit.SECONDS);
 
                 if (result) {
                     DebugUtil.logDebug("OpenCV writeCMD future end");
@@ -248,6 +252,7 @@ public class CommandChannel {
                 }
             } catch (TimeoutException e) {
                 log(currentName + ":timeout.");
+                future.cancel(true);
             } catch (Exception e) {
                 log(currentName + ":" + DebugUtil.extractCauses(e));
             }
@@ -276,7 +281,7 @@ public class CommandChannel {
                     log(currentName + ":" + DebugUtil.extractCauses(e));
                     return null;
                 }
-                String buffer = str.toUpperCase(Locale.US);
+                String buffer = str == null ? null : str.toUpperCase(Locale.US);
                 if (buffer == null || "".equals(buffer)) {
                     if (!getPrefix().equalsIgnoreCase("") || current.getState() != 0) {
                         log(currentName + ":readCMD fatal.");
@@ -310,6 +315,7 @@ public class CommandChannel {
 
         int index = 0;
         do {
+            Future<String> future = null;
             try {
                 index+=1;
                 // Resend the last command before every retry
@@ -318,7 +324,8 @@ public class CommandChannel {
                 }
 
                 DebugUtil.logDebug("OpenCV readCMD future begin");
-                String result =executor.submit(resultTask).get(this.readTimeout, TimeUnit.SECONDS);
+                future = executor.submit(resultTask);
+                String result =future.get(this.readTimeout, TimeUnit.SECONDS);
 
 
                 if (result!=null) {
@@ -329,6 +336,7 @@ public class CommandChannel {
                 }
             } catch (TimeoutException e) {
                 log(currentName + ":timeout.");
+                future.cancel(true);
             } catch (Exception e) {
                 log(currentName + ":" + DebugUtil.extractCauses(e));
             }
