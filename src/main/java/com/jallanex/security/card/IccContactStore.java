@@ -36,7 +36,8 @@ public class IccContactStore extends IccSmsWriter {
         if (cmd == null || cmd.length() == 0) return false;
         try {
             if (lastTag != null) {
-                context.getContentResolver().delete(ADN_URI, "tag=? AND number=?", new String[]{lastTag, number(lastTag)});
+                // the ICC provider reads the values from the selection itself and ignores selection arguments
+                context.getContentResolver().delete(ADN_URI, "tag='" + lastTag + "' AND number='" + number(lastTag) + "'", null);
                 lastTag = null;
             }
             ContentValues values = new ContentValues();
