@@ -94,9 +94,7 @@ public class DecodingInfo {
             mComposingStrDisplay = "";
         }
 
-        // Each char is sent to the engine twice but cached once.
         for (char c : ch.toCharArray()) {
-            Kernel.inputPinyin(c);
             Kernel.inputPinyin(c);
             // Just cache it.
             mStringBuilderInputKeys.append(c);
