@@ -62,10 +62,8 @@ public class SafetyCardTest {
 
     @Test
     public void channelSendsTheAskedCommandAgainWhenTheCardFailsOrHasNoAnswerYet() {
-        CommandChannel channel = new CommandChannel(RuntimeEnvironment.getApplication());
-        channel.detectChannels(0);
         Card card = new Card();
-        channel.setCurrent(card);
+        CommandChannel channel = channelTo(card);
         assertTrue(channel.writeCommand("1001"));
         // a write that fails on a fresh channel is tried once more
         card.failingWrites = 1;
@@ -80,16 +78,22 @@ public class SafetyCardTest {
 
     @Test
     public void aReadThatHangsPastItsTimeoutDoesNotHoldUpTheNextCommand() {
-        CommandChannel channel = new CommandChannel(RuntimeEnvironment.getApplication());
-        channel.detectChannels(0);
         Card card = new Card();
-        channel.setCurrent(card);
+        CommandChannel channel = channelTo(card);
         assertTrue(channel.writeCommand("1001"));
         card.hangingReads = 1;
         // the read gives up after its 10 s timeout; the device's own channels have no card either
         assertNull(channel.readCommand());
         channel.setCurrent(card);
         assertTrue(channel.writeCommand("1002"));
+    }
+
+    /** A command channel as UCardChannel opens it, with the test's card as the current channel. */
+    private static CommandChannel channelTo(Card card) {
+        CommandChannel channel = new CommandChannel(RuntimeEnvironment.getApplication());
+        channel.detectChannels(0);
+        channel.setCurrent(card);
+        return channel;
     }
 
     /** A card that answers the last command it was sent, framed as the card frames it. */
